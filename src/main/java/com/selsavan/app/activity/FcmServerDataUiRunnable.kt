@@ -1,0 +1,21 @@
+package com.selsavan.app.activity
+
+import com.selsavan.app.R
+import com.selsavan.app.adapter.MyAdapter
+import com.selsavan.app.utils.Utility
+import com.selsavan.app.vertical_scrol.VerticalViewPager
+
+class FcmServerDataUiRunnable(val outer: FcmServerDataRunnable) : Runnable {
+
+    override fun run() {
+        // An empty list after the cache read shows the internet dialog instead of building an
+        // adapter.
+        if (outer.activity.feedList.isEmpty()) {
+            Utility.showInternetDialog(outer.activity)
+        } else {
+            // Kept in the static field so the posts callbacks refresh this same adapter.
+            FeedActivity.adapter = MyAdapter(outer.activity.supportFragmentManager, outer.activity.feedList)
+            outer.activity.findViewById<VerticalViewPager>(R.id.vertical_viewPager).adapter = FeedActivity.adapter
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.selsavan.app.activity
+
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+
+/**
+ * Ads initialization listener that ignores the reported status.
+ */
+internal object NewsDescriptionActivity1OnCreate1 : OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus?) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.selsavan.app.model
+
+/**
+ * Holds categories under the single property "categories".
+ */
+class CategoriesFeed(var categories: List<Category>)
