@@ -12,7 +12,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "3.1.1";
     // Fields from build type: release
     public static final String BASE_IMAGE_URL = "";
-    public static final String BASE_URL = "";
+    public static final String BASE_URL = "http://localhost:8080/";
     public static final String CLIENT_SECRET = "";
     public static final String TERMS_CONDITIONS = "";
 }
