@@ -24,6 +24,7 @@ import com.selsavan.app.api.ApiInterface
 import com.selsavan.app.fragment.AccountFragment
 import com.selsavan.app.fragment.HomeFragment
 import com.selsavan.app.fragment.NotificationFragment
+import com.selsavan.app.fragment.SearchFragment
 import com.selsavan.app.model.AppUpdate
 import com.selsavan.app.utils.ConnectionHelper
 import com.selsavan.app.utils.LocaleHelper
@@ -113,6 +114,8 @@ class DashBoardActivity : AppCompatActivity() {
                         loadFragment(NotificationFragment())
                         true
                     }
+
+                    R.id.nav_search -> { loadFragment(SearchFragment()); true }
 
                     R.id.nav_account -> {
                         loadFragment(AccountFragment())
