@@ -1,0 +1,3 @@
+package com.selsavan.app.model
+
+class SuccessResponse(var message: String)

@@ -1,0 +1,6 @@
+package com.selsavan.app.model
+
+/**
+ * Holds trending posts under the single property "trendingFeed".
+ */
+class TrendingFeed(var trendingFeed: List<Post>)

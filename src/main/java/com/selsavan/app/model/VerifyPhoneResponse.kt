@@ -1,0 +1,3 @@
+package com.selsavan.app.model
+
+class VerifyPhoneResponse(var message: String)
