@@ -1,5 +1,8 @@
 package com.selsavan.app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.selsavan.app.BuildConfig;
 import com.selsavan.app.utils.Utility;
@@ -11,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit of the app, built when the class loads. Each request carries the token that
- * Utility.token holds at that moment.
+ * Utility.token holds at that moment. Callbacks run on the main thread, where they touch views.
  */
 public class ApiClient {
 
@@ -26,6 +29,7 @@ public class ApiClient {
                 return chain.proceed(request.build());
             }).build())
             .addConverterFactory(GsonConverterFactory.create(new Gson()))
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .build();
 
     public static Retrofit getRetrofit() {
