@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp
 import java.util.Random
 
 class ProjectApplication : Application() {
-    var alads: List<UnifiedNativeAd> = ArrayList<UnifiedNativeAd>()
+    var alads: MutableList<UnifiedNativeAd> = ArrayList<UnifiedNativeAd>()
     var tab_status = 0
     var appVar = ""
     override fun onCreate() {

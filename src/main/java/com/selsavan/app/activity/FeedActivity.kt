@@ -394,7 +394,7 @@ class FeedActivity : AppCompatActivity() {
             ApiClient.getRetrofit().create(ApiInterface::class.java)
         apiInterface.getAllFeeds(getCategoryId(),take.toString(), skip.toString(), getSlug(),
             Utility.getUserId(this@FeedActivity), getSearch()).enqueue(
-            GetPostsCallback(this@FeedActivity)
+            FeedPostsCallback(this@FeedActivity)
         )
     }
 
@@ -407,7 +407,7 @@ class FeedActivity : AppCompatActivity() {
         // missing.
         apiInterface.getSingleFeeds(intent.getStringExtra("id")!!, take.toString(), skip.toString(),
             Utility.getUserId(this@FeedActivity)).enqueue(
-            FcmFirstPostsCallback(
+            FirstPostsCallback(
                 this@FeedActivity
             )
         )
@@ -421,7 +421,7 @@ class FeedActivity : AppCompatActivity() {
             ApiClient.getRetrofit().create(ApiInterface::class.java)
         apiInterface.getAllFeeds(getCategoryId(),take.toString(), skip.toString(), getSlug(),
             Utility.getUserId(this@FeedActivity), getSearch()).enqueue(
-            FcmSecondPostsCallback(
+            SecondPostsCallback(
                 this@FeedActivity
             )
         )

@@ -67,7 +67,7 @@ class FeedPostsCallback internal constructor(internal val activity: FeedActivity
                 }
                 Log.i("Res String :: ", "" + response.body()!!.posts)
                 activity.feedList.addAll(adPosts)
-                FeedActivity.adapter.setFeedList(activity.feedList!!)
+                FeedActivity.adapter.feedList = activity.feedList
                 FeedActivity.adapter.notifyDataSetChanged()
                 // Advances by 10 per page, whatever number of posts came back.
                 activity.skip = activity.skip + 10
@@ -78,7 +78,7 @@ class FeedPostsCallback internal constructor(internal val activity: FeedActivity
                 val no_content_lt = activity.findViewById<LinearLayout>(R.id.no_content_lt)
                 no_content_lt.visibility = View.VISIBLE
                 // Only the bookmark slug changes the no-content text.
-                when (activity.slug) {
+                when (activity.getSlug()) {
                     "bookmark" -> {
                         val textView = activity.findViewById<TextView>(R.id.no_content_txt)
                         textView.text = activity.getString(R.string.no_bookmarks)

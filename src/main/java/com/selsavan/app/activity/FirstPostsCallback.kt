@@ -48,7 +48,7 @@ class FirstPostsCallback(val activity: FeedActivity) : Callback<PostResponse> {
                 if (activity.feedList.size == 0) {
                     activity.findViewById<LinearLayout>(R.id.no_content_lt).visibility = View.VISIBLE
 
-                    when (activity.slug) {
+                    when (activity.getSlug()) {
                         "bookmark" -> activity.findViewById<TextView>(R.id.no_content_txt).text = activity.getString(R.string.no_bookmarks)
                     }
 

@@ -50,7 +50,7 @@ class SecondPostsCallback(val activity: FeedActivity) : Callback<PostResponse> {
                 // An empty page only shows the no-content view when nothing has been shown yet.
                 if (activity.feedList.size == 0) {
                     activity.findViewById<LinearLayout>(R.id.no_content_lt).visibility = View.VISIBLE
-                    when (activity.slug) {
+                    when (activity.getSlug()) {
                         "bookmark" -> activity.findViewById<TextView>(R.id.no_content_txt).text = activity.getString(R.string.no_bookmarks)
                     }
 

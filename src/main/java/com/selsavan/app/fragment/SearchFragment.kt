@@ -88,7 +88,7 @@ class SearchFragment : Fragment() {
             // Resetting every interest to "0" makes later searches carry no category filter. This
             // reads the lateinit adapter, so a category list must have been loaded before the
             // clear button is tapped.
-            for (i in adapter.getCategory())
+            for (i in adapter.category)
                 i.interest = "0"
             requireView().search_edt.text = Editable.Factory.getInstance().newEditable("")
             clearSearchResult()
@@ -342,7 +342,7 @@ class SearchFragment : Fragment() {
     private fun getCategoryId(): String {
 
         var selectedCategory: Category? = null
-        for (i in adapter.getCategory())
+        for (i in adapter.category)
             if (i.interest != null && i.interest == "1")
                 selectedCategory = i
         return if (selectedCategory == null) "" else selectedCategory.id
