@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' UnifiedNativeAdView: a FrameLayout that keeps the views the app
-// binds the ad's texts to; setNativeAd has no click or impression tracking to register.
+// Stand-in for Google Mobile Ads' UnifiedNativeAdView: a FrameLayout that the app fills itself; the
+// setters have no click or impression tracking to register the views and the ad for.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,36 +8,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
     public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
