@@ -1,0 +1,69 @@
+package com.selsavan.app.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selsavan.app.AppTest
+import com.selsavan.app.R
+import com.selsavan.app.utils.SharedHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class RegularNewsFormatActivityTest : AppTest() {
+
+    private fun openFormat(): RegularNewsFormatActivity {
+        val screen = Robolectric.buildActivity(RegularNewsFormatActivity::class.java).setup().get()
+        idle()
+        return screen
+    }
+
+    @Test
+    fun sectionsFromTheServerOpenTheirCategoryList() {
+        val screen = openFormat()
+        val sections = screen.findViewById<LinearLayout>(R.id.sections_lt)
+        assertEquals(9, sections.childCount)
+        val viral = sections.getChildAt(8)
+        assertEquals("వైరల్", viral.findViewById<TextView>(R.id.section_label).text.toString())
+        assertEquals("Photos of the sunset over the lake\nPuppy rescued from a well",
+            viral.findViewById<TextView>(R.id.section_titles).text.lines().take(2).joinToString("\n"))
+        viral.performClick()
+        val list = shadowOf(screen).nextStartedActivity
+        assertEquals(RegularNewsListActivity::class.java.name, list.component!!.className)
+        assertEquals("9", list.getStringExtra("cid"))
+    }
+
+    @Test
+    fun theCardFormatControlIsStoredAndOpensTheCardFeed() {
+        val screen = openFormat()
+        screen.findViewById<View>(R.id.tv_card_style).performClick()
+        assertEquals("card", SharedHelper.getKey(screen, "display_style"))
+        val feed = shadowOf(screen).nextStartedActivity
+        assertEquals(FeedActivity::class.java.name, feed.component!!.className)
+        assertEquals("feed", feed.getStringExtra("feed_type"))
+    }
+
+    @Test
+    fun aCategoryListShowsItsPostsWithAnAdRowAfterEveryThirdWhenAdsAreOn() {
+        val app = RuntimeEnvironment.getApplication()
+        fun listRows(ads: String): Pair<RegularNewsListActivity, RecyclerView> {
+            SharedHelper.putKey(app, "ads_enable", ads)
+            val list = Robolectric.buildActivity(RegularNewsListActivity::class.java,
+                Intent(app, RegularNewsListActivity::class.java).putExtra("cid", "1")).setup().get()
+            idle()
+            return list to list.findViewById(R.id.recycler_view)
+        }
+        // Category 1's first page leaves out its two newest posts (106, 105).
+        val (list, rows) = listRows("yes")
+        assertEquals(listOf("Fuel prices unchanged for a week", "Power cuts eased after grid repair",
+            "Heavy rain expected over the weekend", null, "City metro opens two new stations"), rows.shownRowTexts(R.id.title_txt))
+        rows.getChildAt(0).performClick()
+        assertEquals("104", shadowOf(list).nextStartedActivity.getStringExtra("id"))
+
+        assertEquals(4, listRows("no").second.childCount)
+    }
+}
