@@ -125,6 +125,17 @@ class LoginTest : AuthSteps() {
     }
 
     @Test
+    fun skipOpensTheDashboardAsAGuest() {
+        val otpScreen = Intent().putExtra("mobile", mobile).putExtra("country_code", 91)
+        for (screen in listOf(start<LoginPhoneNewActivity>(), start<OTPVerifyActivity>(otpScreen), start<OTPVerifyNewUserActivity>(otpScreen))) {
+            screen.findViewById<View>(R.id.tv_skip).performClick()
+            assertEquals(DashBoardActivity::class.java.name, screen.next()!!.component!!.className)
+            assertTrue(screen.isFinishing)
+            assertNull(Utility.isLogin(screen))
+        }
+    }
+
+    @Test
     fun loginScreensCheckTheMobileNumber() {
         val newLogin = start<LoginPhoneNewActivity>()
         assertEquals(newLogin.getString(R.string.error_mobile), newLogin.submit(R.id.login_btn, R.id.mobile_edt to " "))
