@@ -367,9 +367,8 @@ class FeedActivity : AppCompatActivity() {
             vertical_viewPager.setAdapter(adapter)
             getPosts()
         } else if (!isInternetOn) {
-            Thread(Runnable {
-                runOnUiThread { Utility.showInternetDialog(this@FeedActivity) }
-            }).start()
+            // Offline, the cached feed of this feed type is shown; with none, the internet dialog.
+            Thread(FeedServerDataTask(this@FeedActivity)).start()
         }
     }
 
