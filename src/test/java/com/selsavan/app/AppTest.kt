@@ -1,7 +1,9 @@
 package com.selsavan.app
 
 import android.os.Looper
+import com.selsavan.app.api.ApiClient
 import com.selsavan.stub.BackendStub
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -28,9 +30,14 @@ abstract class AppTest {
         backend.stop()
     }
 
-    /** Runs the main looper for about rounds × 100 ms of its clock while the backend answers. */
+    /**
+     * Runs the main looper for about rounds × 100 ms of its clock while the backend answers, and on
+     * while a call is still out (a slow machine), for up to 10 s more.
+     */
     fun idle(rounds: Int = 15) {
-        repeat(rounds) {
+        val calls = (ApiClient.retrofit.callFactory() as OkHttpClient).dispatcher()
+        var round = 0
+        while (round++ < rounds || (calls.runningCallsCount() > 0 && round < rounds + 300)) {
             Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
         }

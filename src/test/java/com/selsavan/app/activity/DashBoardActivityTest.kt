@@ -64,6 +64,8 @@ fun Dialog.yes() {
 
 fun AppTest.dashboard(tab: Int = R.id.nav_home): DashBoardActivity {
     val dash = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+    // Home loads first, as the user sees it, before another tab is chosen.
+    idle()
     if (tab != R.id.nav_home) dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
     idle()
     return dash
