@@ -157,7 +157,8 @@ class LoginTest : AuthSteps() {
         idle()
         for (screen in listOf(login, newUser)) {
             assertEquals(screen.getString(R.string.error_otp), screen.submit(R.id.verify_btn, R.id.otp_text to ""))
-            screen.submit(R.id.verify_btn, R.id.otp_text to "000000")
+            val wrong = "%06d".format(((backend.lastOtp(mobile)?.toInt() ?: 0) + 1) % 1000000)
+            screen.submit(R.id.verify_btn, R.id.otp_text to wrong)
             idle()
             assertEquals("Invalid OTP", toast())
             assertNull(screen.next())
