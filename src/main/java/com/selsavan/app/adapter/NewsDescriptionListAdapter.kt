@@ -25,13 +25,7 @@ class NewsDescriptionListAdapter(var context: Context, var feedList: List<Post>)
     }
 
     override fun onBindViewHolder(holder: NewsDescriptionListAdapter.ViewHolder, position: Int) {
-        val post = feedList.get(position)
-        holder.title_txt.text = post.title
-        holder.time_txt.text = post.time
-        Glide.with(context).load(post.image).into(holder.post_img)
-        holder.itemView.setOnClickListener {
-            context.startActivity(Intent(context, NewsDescriptionActivity1::class.java).putExtra("id", post.id))
-        }
+        holder.bind(feedList.get(position))
     }
 
     override fun getItemCount(): Int {
@@ -42,5 +36,16 @@ class NewsDescriptionListAdapter(var context: Context, var feedList: List<Post>)
         var title_txt: TextView = itemView.findViewById(R.id.title_txt)
         var time_txt: TextView = itemView.findViewById(R.id.time_txt)
         var post_img: ImageView = itemView.findViewById(R.id.post_img)
+
+        // Shows the post's title, time and image; a tap opens the post in NewsDescriptionActivity1.
+        fun bind(post: Post) {
+            val context = itemView.context
+            title_txt.text = post.title
+            time_txt.text = post.time
+            Glide.with(context).load(post.image).into(post_img)
+            itemView.setOnClickListener {
+                context.startActivity(Intent(context, NewsDescriptionActivity1::class.java).putExtra("id", post.id))
+            }
+        }
     }
 }

@@ -1,18 +1,15 @@
 package com.selsavan.app.adapter
 
 import android.content.Context
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.selsavan.app.R
-import com.selsavan.app.activity.NewsDescriptionActivity1
 import com.selsavan.app.model.Post
 
 /**
@@ -36,14 +33,7 @@ class RegularNewsListAdapter(var context: Context, var feedList: List<Post>) : R
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder !is NewsDescriptionListAdapter.ViewHolder) return
-        val post = feedList.get(position)
-        holder.title_txt.text = post.title
-        holder.time_txt.text = post.time
-        Glide.with(context).load(post.image).into(holder.post_img)
-        holder.itemView.setOnClickListener {
-            context.startActivity(Intent(context, NewsDescriptionActivity1::class.java).putExtra("id", post.id))
-        }
+        if (holder is NewsDescriptionListAdapter.ViewHolder) holder.bind(feedList.get(position))
     }
 
     override fun getItemCount(): Int {
