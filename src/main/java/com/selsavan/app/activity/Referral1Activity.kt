@@ -72,7 +72,7 @@ class Referral1Activity : AppCompatActivity() {
             if (existing_ref_code == "000") {
                 if (deviceIMEI != "") {
                     if (referral_text_input.text != null) {
-                        if (referral_text_input.text != "") {
+                        if (referral_text_input.text.toString() != "") {
 
                             val inputAnswer = HashMap<String, String>()
                             inputAnswer["referral_code"] = "" + referral_text_input.text.toString()

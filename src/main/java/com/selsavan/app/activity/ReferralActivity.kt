@@ -57,7 +57,7 @@ class ReferralActivity : AppCompatActivity() {
             // "000" is the default when no referral code is stored. Only in that case may a code
             // be submitted; otherwise the stored code is shown.
             if (sharedPreferences.getString(Utility.MY_REFERRAL_CODE, "000").equals("000")) {
-                if (deviceIMEI != "" && referral_text_input.text != null && !referral_text_input.text.equals("")) {
+                if (deviceIMEI != "" && referral_text_input.text != null && !referral_text_input.text.toString().equals("")) {
                     val params = HashMap<String, String>()
                     params.put("referral_code", "" + referral_text_input.text.toString())
                     params.put("device_imei", "" + deviceIMEI)

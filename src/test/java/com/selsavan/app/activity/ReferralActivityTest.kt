@@ -41,6 +41,13 @@ class ReferralActivityTest : AppTest() {
     }
 
     @Test
+    fun anEmptyCodeIsRefusedAndLeavesRoomForARealOne() {
+        assertFalse(refer("").isFinishing)
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertTrue(refer("9876543210").isFinishing)
+    }
+
+    @Test
     fun aSecondReferralFromThisPhoneIsRefused() {
         refer("9876543210")
         app.getSharedPreferences("newscards", Context.MODE_PRIVATE).edit().clear().commit()
