@@ -35,11 +35,12 @@ class SearchResultAdapter(var context: Context, var notification: List<Post>) : 
 
         holder.content.setOnClickListener {
 
-            // Unlike a notification tap, this sends no "fcm" extra. The title comes from the
-            // search_result resource, so FeedActivity can tell where it was opened from.
+            // Like a notification tap, "fcm" shows the tapped post first and then the feed without
+            // it. The title comes from the search_result resource.
             context.startActivity(
                 Intent(context, FeedActivity::class.java)
                     .putExtra("id",notification.get(position).id)
+                    .putExtra("fcm","true")
                     .putExtra("title",context.getString(R.string.search_result)))
 
         }

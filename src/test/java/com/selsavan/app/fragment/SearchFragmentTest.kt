@@ -9,6 +9,7 @@ import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.DashBoardActivity
 import com.selsavan.app.activity.FeedActivity
+import com.selsavan.app.activity.cards
 import com.selsavan.app.activity.shownRowTexts
 import com.selsavan.app.adapter.SearchAdapter
 import com.selsavan.app.model.Post
@@ -55,6 +56,9 @@ class SearchFragmentTest : AppTest() {
         assertEquals(FeedActivity::class.java.name, feed.component!!.className)
         assertEquals("152", feed.getStringExtra("id"))
         assertEquals(search.getString(R.string.search_result), feed.getStringExtra("title"))
+        val shown = cards(feed)
+        assertEquals("152", shown.first())
+        assertEquals(1, shown.count { it == "152" })
     }
 
     @Test
