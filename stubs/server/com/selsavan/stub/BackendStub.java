@@ -74,6 +74,7 @@ public class BackendStub {
     private final Map<String, String> otps = new HashMap<>(), referredDevices = new HashMap<>();
     private final Set<String> verified = new HashSet<>(), deviceTokens = new HashSet<>();
     private final Map<String, Map<String, String>> votes = new HashMap<>();
+    private final Map<String, Object[]> answers = new HashMap<>();
 
     private BackendStub(int port, String seedPath) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
@@ -108,6 +109,11 @@ public class BackendStub {
         return otps.get(mobileOrEmail);
     }
 
+    /** From now on, paths that start with prefix answer code with body as it is (text), for a backend that fails. */
+    public synchronized void answer(String prefix, int code, String body) {
+        answers.put(prefix, new Object[]{code, body});
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : URI.create(BuildConfig.BASE_URL).getPort();
         start(port, args.length > 0 ? args[0] : "stubs/server/seed.json");
@@ -125,6 +131,12 @@ public class BackendStub {
         }
         String header = ex.getRequestHeaders().getFirst("Authorization");
         User user = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7)) : null;
+        for (Map.Entry<String, Object[]> a : answers.entrySet()) {
+            if (path.startsWith(a.getKey())) {
+                send(ex, (Integer) a.getValue()[0], "text/plain", ((String) a.getValue()[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         try {
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
