@@ -51,6 +51,7 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         f1()
+        checkForAppUpdate()
     }
 
     private fun f1() {
@@ -74,7 +75,8 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
     }
 
     /**
-     * Flexible is tried before immediate; the chosen type is passed to the update flow.
+     * Flexible is tried before immediate; the chosen type is passed to the update flow, and with
+     * neither allowed no flow starts.
      */
     private fun checkForAppUpdate() {
         // Returns a task that delivers the update info.
@@ -108,7 +110,7 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
                         // The info returned by getAppUpdateInfo().
                         appUpdateInfo,
                         // The chosen update type.
-                        appUpdateOptions!!,
+                        appUpdateOptions ?: return@addOnSuccessListener,
                         this,
                         // Tracking request code for the update
                         APP_UPDATE_REQUEST_CODE

@@ -1,5 +1,6 @@
 package com.selsavan.app.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -399,7 +400,11 @@ class DashBoardActivity : AppCompatActivity() {
             .setPositiveButton("Update"){dialog, _ ->
                 val uri = Uri.parse("market://details?id=$packageName")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 dialog.cancel()
 
             }

@@ -107,7 +107,7 @@ class FeedActivity : AppCompatActivity() {
             override fun onSwipeLeft() {
                 //If the current position post type is video, then there is no need for opening the web view, so we have added the check
                 val isInternetOn: Boolean = connectionHelper.isConnectingToInternet()
-                if (isInternetOn) {
+                if (isInternetOn && feedList.isNotEmpty()) {
                     // An item whose id is "0" opens its advertisement_url. Every other item opens
                     // its own url.
                     val url = if (feedList[vertical_viewPager.currentItem].id.equals("0")) {

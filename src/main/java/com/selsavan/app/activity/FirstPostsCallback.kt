@@ -31,11 +31,11 @@ class FirstPostsCallback(val activity: FeedActivity) : Callback<PostResponse> {
         activity.loader.load(false)
 
         if (!response.isSuccessful && response.errorBody() != null) {
-            // A 401 clears stored preferences; the error body is only parsed, so only a non-JSON
-            // body surfaces as a toast.
+            // A 401 clears stored preferences; the error body's message is shown as a toast, or the
+            // parse error's when the body is not JSON.
             if (response.code() == 401) SharedHelper.clearSharedPreferences(activity)
             try {
-                JSONObject(response.errorBody()!!.string())
+                Utility.toast(activity, JSONObject(response.errorBody()!!.string()).optString("message"))
 
             } catch (e: Exception) {
                 Utility.toast(activity, e.message)

@@ -61,9 +61,9 @@ class InterestsActivity : AppCompatActivity() {
         interest_rv.layoutManager = GridLayoutManager(this, 3)
 
         interest_save_btn.setOnClickListener {
-                // interestAdapter is assigned only after categories load with a non-empty list, so
-                // it must exist before save is tapped.
-                val selectedList = interestAdapter.category
+                // interestAdapter is assigned only after categories load with a non-empty list;
+                // without it nothing is selected, so the select-a-category toast shows.
+                val selectedList = if (::interestAdapter.isInitialized) interestAdapter.category else emptyList()
                 val data = HashMap<String, String>()
                 // Indices count only the selected items, so they stay contiguous. Selecting the
                 // 2nd and 4th of four categories sends category_id[0] and category_id[1].
@@ -108,6 +108,7 @@ class InterestsActivity : AppCompatActivity() {
                     }
                 }
                 else if (response.isSuccessful){
+                    loader.load(false)
                     Utility.toast(this@InterestsActivity, getString(R.string.interest_saved_successfully))
                     // The cached user is marked as having chosen interests before moving to the
                     // feed. This throws if Utility.user is null.
@@ -144,8 +145,8 @@ class InterestsActivity : AppCompatActivity() {
                     }
                 }
                 else if (response.isSuccessful){
-                    // An empty list leaves the grid with no adapter.
-                    if (response.body()?.interestCategory?.size != 0) {
+                    // An empty or missing list leaves the grid with no adapter.
+                    if (!response.body()?.interestCategory.isNullOrEmpty()) {
                         interestAdapter =
                             InterestAdapter(response.body()!!.interestCategory, this@InterestsActivity)
                         interest_rv.adapter = interestAdapter
@@ -153,9 +154,10 @@ class InterestsActivity : AppCompatActivity() {
                 }
             }
 
-            // A network failure only hides the loader, with no message and no retry.
+            // A network failure hides the loader and shows its message, with no retry.
             override fun onFailure(call: Call<CategoryResponse>, throwable: Throwable) {
                 loader.load(false)
+                Utility.toast(this@InterestsActivity, throwable.message)
             }
         })
     }

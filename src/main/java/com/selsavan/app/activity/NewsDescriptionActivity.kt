@@ -67,7 +67,7 @@ lateinit var adapter1: NewsDescriptionListAdapter
 
         nativeAds()
 
-        // Runs until the first-post request succeeds with posts; a failed or empty response leaves
+        // Runs until the first-post request succeeds with posts or fails; an empty response leaves
         // the placeholder running.
         shimmer_view_container.startShimmerAnimation()
 
@@ -117,9 +117,8 @@ lateinit var adapter1: NewsDescriptionListAdapter
         call.enqueue(object : Callback<PostResponse> {
             override fun onResponse(call: Call<PostResponse>, response: Response<PostResponse>) {
                 if (response.isSuccessful) {
-                    // A null body or posts list also passes this check, because null != 0. The !!
-                    // below then throws, and the catch swallows it.
-                    if (response.body()?.posts?.size!=0) {
+                    // A null body or posts list counts as empty.
+                    if (!response.body()?.posts.isNullOrEmpty()) {
                         try {
                             shimmer_view_container.stopShimmerAnimation()
                             shimmer_view_container.setVisibility(View.GONE);
@@ -144,9 +143,9 @@ lateinit var adapter1: NewsDescriptionListAdapter
                             tvDes.text = response.body()?.posts?.get(0)!!.description
                             tvDes.setTypeface(fontNotoSans);
 
-                            iv.setVisibility(View.GONE);
-                            tvTitle.setVisibility(View.GONE);
-                            tvDes.setVisibility(View.GONE);
+                            iv.setVisibility(View.VISIBLE);
+                            tvTitle.setVisibility(View.VISIBLE);
+                            tvDes.setVisibility(View.VISIBLE);
                             // Gallery posts carry their image URLs as one comma-separated string,
                             // which is split into a list for the pager.
                             if (response.body()?.posts?.get(0)!!.getPost_type().equals("gallery")) {
@@ -165,15 +164,17 @@ lateinit var adapter1: NewsDescriptionListAdapter
 
                         }catch (e: Exception)
                     {
-
+                        Utility.toast(this@NewsDescriptionActivity, e.message)
                     }
                     }
 
                 }
             }
 
-            // Network failures are ignored, so the shimmer placeholder keeps running.
+            // A network failure stops the shimmer placeholder and shows its message.
             override fun onFailure(call: Call<PostResponse>, t: Throwable) {
+                shimmer_view_container.stopShimmerAnimation()
+                Utility.toast(this@NewsDescriptionActivity, t.message)
             }
         })
 
@@ -212,6 +213,7 @@ lateinit var adapter1: NewsDescriptionListAdapter
                             var errorResponse = response.errorBody()!!.string()
 
                             val errorJsonObject = JSONObject(errorResponse)
+                            Utility.toast(this@NewsDescriptionActivity, errorJsonObject.optString("message"))
 
                         } catch (e: Exception) {
                             Utility.toast(
@@ -224,7 +226,7 @@ lateinit var adapter1: NewsDescriptionListAdapter
                     }
                 } else {
                     if (response.isSuccessful) {
-                        if (response.body()?.posts?.size!=0) {
+                        if (!response.body()?.posts.isNullOrEmpty()) {
 
                             var listGetResponse = response.body()!!.posts
                             var listPost: java.util.ArrayList<Post> = java.util.ArrayList()
@@ -251,8 +253,9 @@ lateinit var adapter1: NewsDescriptionListAdapter
             }
 
 
-            // Failures are ignored, and feedList stays as it was.
+            // A failure shows its message, and feedList stays as it was.
             override fun onFailure(call: Call<PostResponse>, t: Throwable) {
+                Utility.toast(this@NewsDescriptionActivity, t.message)
             }
 
         })

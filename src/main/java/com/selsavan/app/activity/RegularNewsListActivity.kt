@@ -35,6 +35,7 @@ class RegularNewsListActivity : AppCompatActivity() {
     var   take  = 10
     var   cid   = "1"
     var     cnt=0
+    var     loading=false
     var     feedList = mutableListOf<Post>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,10 +63,11 @@ class RegularNewsListActivity : AppCompatActivity() {
                 // The check runs on every scroll callback once the last item is fully visible.
                 if(linearLayoutManager.findLastCompletelyVisibleItemPosition()==feedList.size-1)
                 {
-                    // Paging stops once feedList, ad placeholders included, reaches 15 entries.
+                    // Paging stops once feedList, ad placeholders included, reaches 15 entries, and
+                    // waits while a request is still out.
                     // For cid "1", a full page of 10 leaves 8 posts plus 2 ads, so one more page
                     // loads.
-                    if (feedList.size<15) {
+                    if (feedList.size<15 && !loading) {
                         loadMore()
                     }
                 }
@@ -74,11 +76,14 @@ class RegularNewsListActivity : AppCompatActivity() {
 
         val     apiInterface =
             ApiClient.retrofit!!.create(ApiInterface::class.java)
+        loading=true
         apiInterface.getAllFeeds(cid,take.toString(),skip.toString(),"",Utility.getUserId(this),"")
             .enqueue(object : Callback<PostResponse> {
                 override fun onResponse(call: Call<PostResponse>, response: Response<PostResponse>) {
+                    loading=false
                     if (!response.isSuccessful && response.errorBody()!=null)
                     {
+                        shimmer_view_container.stopShimmerAnimation()
                         // A 401 clears every stored preference before the error body is read.
                         if (response.code()==401)
                         {
@@ -92,6 +97,7 @@ class RegularNewsListActivity : AppCompatActivity() {
 
 
                             val errorObject = JSONObject(jObjError)
+                            Utility.toast(this@RegularNewsListActivity, errorObject.optString("message"))
 
 
                         } catch (e: Exception) {
@@ -116,50 +122,49 @@ class RegularNewsListActivity : AppCompatActivity() {
                                    {
 
                                       // Each cid drops a fixed number of leading posts, only from
-                                      // the first page. The response must hold at least that many
-                                      // posts, or removeAt(0) throws; cid "3" needs six.
-                                      list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                      // the first page; a shorter first page is dropped whole.
+                                      list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                    }
                             else if (cid=="3")
                                {
 
-                                   list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                   list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                }
                             else if (cid=="1")
                                 {
 
-                                    list1.removeAt(0);list1.removeAt(0)
+                                    list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                 }
                             else if (cid=="4")
                                 {
 
-                                    list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                    list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                 }
                             else if (cid=="5")
                                 {
 
-                                    list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                    list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                 }
                             else if (cid=="9")
                                 {
-                                    list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                    list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                                 }
                             else if (cid=="7")
                             {
 
-                                list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                             }
                             else if (cid=="6")
                             {
 
-                                list1.removeAt(0);list1.removeAt(0);list1.removeAt(0);list1.removeAt(0)
+                                list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull();list1.removeFirstOrNull()
 
                             }
 
@@ -211,9 +216,12 @@ class RegularNewsListActivity : AppCompatActivity() {
                     }
                 }
 
-                // Failures are ignored and skip is unchanged, so the next load requests the same
-                // page again.
+                // A failure stops the shimmer and shows its message; skip is unchanged, so the next
+                // load requests the same page again.
                 override fun onFailure(call: Call<PostResponse>, t: Throwable) {
+                    loading=false
+                    shimmer_view_container.stopShimmerAnimation()
+                    Utility.toast(this@RegularNewsListActivity, t.message)
 
                 }
             })
@@ -223,9 +231,11 @@ class RegularNewsListActivity : AppCompatActivity() {
     {
         val     apiInterface =
             ApiClient.retrofit!!.create(ApiInterface::class.java)
+        loading=true
         apiInterface.getAllFeeds(cid,take.toString(),skip.toString(),"",Utility.getUserId(this),"")
             .enqueue(object : Callback<PostResponse> {
                 override fun onResponse(call: Call<PostResponse>, response: Response<PostResponse>) {
+                    loading=false
                     if (!response.isSuccessful && response.errorBody()!=null)
                     {
                         if (response.code()==401)
@@ -238,6 +248,7 @@ class RegularNewsListActivity : AppCompatActivity() {
 
 
                             val errorObject = JSONObject(jObjError)
+                            Utility.toast(this@RegularNewsListActivity, errorObject.optString("message"))
 
 
                         } catch (e: Exception) {
@@ -289,7 +300,7 @@ class RegularNewsListActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<PostResponse>, t: Throwable) {
-
+                    loading=false
                 }
             })
     }

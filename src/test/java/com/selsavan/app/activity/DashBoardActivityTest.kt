@@ -17,6 +17,7 @@ import com.selsavan.app.utils.SharedHelper
 import com.selsavan.app.utils.Utility
 import com.selsavan.stub.BackendStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -101,6 +102,12 @@ class DashBoardActivityTest : AppTest() {
         val dash = dashboard()
         dialog(R.string.app_update).yes()
         assertEquals("market://details?id=com.selsavan.app", shadowOf(dash).nextStartedActivity.dataString)
+
+        // A device without a store app: the tap leaves the dashboard as it was.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val noStore = dashboard()
+        dialog(R.string.app_update).yes()
+        assertFalse(noStore.isFinishing)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.selsavan.app.R
 import com.selsavan.app.room.FoodShotsDB
 import com.selsavan.app.utils.SharedHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +54,14 @@ class FeedActivityTest : CardsTest() {
 
         val page = Robolectric.buildActivity(WebViewActivity::class.java, web).setup().get()
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.wvAdSite)).lastLoadedUrl)
+    }
+
+    @Test
+    fun swipingLeftOnAnEmptyFeedOpensNothing() {
+        val feed = openFeed("feed_type" to "bookmarks", "title" to "Bookmarks")
+        assertEquals(0, feed.feedList.size)
+        swipe(pager(feed), -250f, 0f)
+        assertNull(shadowOf(feed).nextStartedActivity)
     }
 
     @Test

@@ -37,6 +37,19 @@ class InterestsActivityTest : AppTest() {
     }
 
     @Test
+    fun savingWhenNoCategoriesCameAsksForOne() {
+        backend.answer("account/interests", 200, "{}")
+        pick()
+        assertEquals(app.getString(R.string.select_any_category), ShadowToast.getTextOfLatestToast())
+
+        offline()
+        val screen = Robolectric.buildActivity(InterestsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.interest_save_btn).performClick()
+        assertEquals(app.getString(R.string.select_any_category), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
     fun savingNothingAsksForACategory() {
         val screen = pick()
         assertEquals(app.getString(R.string.select_any_category), ShadowToast.getTextOfLatestToast())

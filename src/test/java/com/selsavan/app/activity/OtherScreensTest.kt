@@ -1,6 +1,7 @@
 package com.selsavan.app.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
@@ -9,6 +10,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.selsavan.app.AppTest
 import com.selsavan.app.MainActivity
 import com.selsavan.app.R
@@ -20,18 +25,54 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 class OtherScreensTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
+    fun newsDescriptionWaitsOnAnAnswerWithoutPosts() {
+        backend.answer("posts", 200, "{}")
+        val screen = Robolectric.buildActivity(NewsDescriptionActivity::class.java,
+            Intent(app, NewsDescriptionActivity::class.java).putExtra("id", "101")).setup().get()
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.shimmer_view_container).visibility)
+    }
+
+    /** Play's answer when an update that may download in the background is out. */
+    @Implements(value = AppUpdateInfo::class, isInAndroidSdk = false)
+    class UpdateOut {
+        @Implementation fun updateAvailability() = UpdateAvailability.UPDATE_AVAILABLE
+        @Implementation fun isUpdateTypeAllowed(type: Int) = type == AppUpdateType.FLEXIBLE
+    }
+
+    /** Keeps the type of each update flow started. */
+    @Implements(value = AppUpdateManager::class, isInAndroidSdk = false)
+    class UpdateFlows {
+        @Implementation fun startUpdateFlowForResult(info: AppUpdateInfo, type: Int, activity: Activity, requestCode: Int) = started.add(type)
+        companion object { val started = mutableListOf<Int>() }
+    }
+
+    @Test
+    @Config(shadows = [UpdateOut::class, UpdateFlows::class], instrumentedPackages = ["com.google.android.play.core"])
+    fun baseUpdateCheckStartsTheUpdateFlowWhenAnUpdateIsOut() {
+        Robolectric.buildActivity(BaseUpdateCheckActivity::class.java).setup()
+        idle(3)
+        assertEquals(listOf(AppUpdateType.FLEXIBLE), UpdateFlows.started)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for the list under the shown post
     fun newsDescriptionShowsTheNewestPostsUnderThePostAndOpensOne() {
         val screen = Robolectric.buildActivity(NewsDescriptionActivity::class.java,
             Intent(app, NewsDescriptionActivity::class.java).putExtra("id", "101")).setup().get()
         idle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.shimmer_view_container).visibility)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(R.id.iv, R.id.tvTitle, R.id.tvDes).map { screen.findViewById<View>(it).visibility })
         assertEquals("..>Photos of the sunset over the lake", ShadowToast.getTextOfLatestToast())
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("Puppy rescued from a well", list.shownRowTexts(R.id.title_txt)[1])

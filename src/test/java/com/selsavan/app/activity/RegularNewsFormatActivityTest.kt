@@ -5,14 +5,20 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.gson.JsonParser
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.utils.SharedHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class RegularNewsFormatActivityTest : AppTest() {
 
@@ -65,5 +71,41 @@ class RegularNewsFormatActivityTest : AppTest() {
         assertEquals("104", shadowOf(list).nextStartedActivity.getStringExtra("id"))
 
         assertEquals(4, listRows("no").second.childCount)
+    }
+
+    private fun openList(cid: String): RegularNewsListActivity {
+        val list = Robolectric.buildActivity(RegularNewsListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RegularNewsListActivity::class.java).putExtra("cid", cid)).setup().get()
+        idle()
+        return list
+    }
+
+    @Test
+    fun scrollingAgainWhileTheNextPageLoadsAsksForItOnce() {
+        val list = openList("")
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.scrollBy(0, 10000)
+        rows.scrollBy(0, -1)
+        rows.scrollBy(0, 1)
+        idle()
+        assertEquals(20, list.feedList.size)
+        assertEquals(20, list.feedList.distinctBy { it.id }.size)
+    }
+
+    @Test
+    fun aFirstPageShorterThanTheCategorysDropStillShowsTheList() {
+        val post = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+            .getAsJsonArray("categories")[2].asJsonObject.getAsJsonArray("posts")[0]
+        backend.answer("posts", 200, "{\"posts\":[$post]}")
+        val list = openList("3")
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.recycler_view).visibility)
+    }
+
+    @Test
+    fun aFailedFirstPageStopsTheShimmerAndSaysSo() {
+        backend.stop()
+        val list = openList("1")
+        assertFalse(list.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).isAnimationStarted)
+        assertNotNull(ShadowToast.getTextOfLatestToast())
     }
 }
