@@ -13,8 +13,9 @@ class ProjectApplication : Application() {
     var appVar = ""
     override fun onCreate() {
         super.onCreate()
-        // Stetho and Firebase are set up once per process, before any activity starts.
-        Stetho.initializeWithDefaults(this)
+        // Firebase is set up once per process, before any activity starts; the Stetho inspector
+        // only in debug builds.
+        if (BuildConfig.DEBUG) Stetho.initializeWithDefaults(this)
         FirebaseApp.initializeApp(this)
         // Pins light mode for every activity, whatever the system night setting is.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -107,7 +107,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
         if (findViewById<EditText>(R.id.forget_email_edt).text.toString().trim().isEmpty()) {
             Utility.toast(this, getString(R.string.enter_email))
             return false
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(findViewById<EditText>(R.id.forget_email_edt).text.toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(findViewById<EditText>(R.id.forget_email_edt).text.toString().trim()).matches()) {
             Utility.toast(this, getString(R.string.enter_valid_email))
             return false
         }

@@ -172,7 +172,7 @@ class LoginPhoneActivity : AppCompatActivity() {
 
                         }
 
-                        Utility.toast(this@LoginPhoneActivity, jsonObj!!.optString("error"))
+                        if (jsonObj != null) Utility.toast(this@LoginPhoneActivity, jsonObj.optString("error"))
                     } else {
                         val jsonObj: JSONObject?
                         try {

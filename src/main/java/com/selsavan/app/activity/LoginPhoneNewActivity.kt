@@ -115,7 +115,7 @@ class LoginPhoneNewActivity : AppCompatActivity() {
                                     e.printStackTrace()
                                 }
                             }
-                            Utility.toast(this@LoginPhoneNewActivity, jsonObject!!.optString("error"))
+                            if (jsonObject != null) Utility.toast(this@LoginPhoneNewActivity, jsonObject.optString("error"))
                         }
                         else -> {
                             try {

@@ -174,7 +174,7 @@ class OTPVerifyActivity : AppCompatActivity() {
                                 }
 
                             }
-                            Utility.toast(this@OTPVerifyActivity, jsonObj!!.optString("error"))
+                            if (jsonObj != null) Utility.toast(this@OTPVerifyActivity, jsonObj.optString("error"))
                         } else {
                             var jsonObj: JSONObject?
                             try {
@@ -197,7 +197,7 @@ class OTPVerifyActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<CheckMobileRes>, t: Throwable) {
-
+                    Utility.toast(this@OTPVerifyActivity, t.message)
                 }
 
             })
@@ -230,7 +230,7 @@ class OTPVerifyActivity : AppCompatActivity() {
                                 }
 
                             }
-                            Utility.toast(this@OTPVerifyActivity, jsonObj!!.optString("error"))
+                            if (jsonObj != null) Utility.toast(this@OTPVerifyActivity, jsonObj.optString("error"))
                         } else {
                             var jsonObj: JSONObject?
                             try {

@@ -83,7 +83,8 @@ class OTPVerifyNewUserActivity : AppCompatActivity() {
 
         }
 
-        // The same request as the resend button, sent once whenever the activity is created.
+        // The same request as the resend button, sent once when the screen is first created (a
+        // recreation, e.g. a rotation, sends none).
         // deviceToken is still "" at this point. With no "mobile" extra, toString() on the null
         // value sends the text "null".
         val map: HashMap<String, String> = HashMap()
@@ -101,7 +102,7 @@ class OTPVerifyNewUserActivity : AppCompatActivity() {
                 Settings.Secure.ANDROID_ID
             )
 
-        checkMob(map)
+        if (savedInstanceState == null) checkMob(map)
 
         connectionHelper = ConnectionHelper(this)
         loader = Loader(this)
@@ -487,6 +488,7 @@ class OTPVerifyNewUserActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<CheckMobileRes>, t: Throwable) {
+                        Utility.toast(this@OTPVerifyNewUserActivity, t.message)
                     }
                 })
     }

@@ -92,7 +92,8 @@ class ProfileActivity : AppCompatActivity() {
                         }
                         try {
                             // A missing "errors" or "email" entry throws inside this try, so the
-                            // message falls back to the "name" error, then the "password" error.
+                            // message falls back to the "name" error, then the "password" error,
+                            // then the body's "message".
                             if (jsonObj != null && jsonObj.optJSONObject("errors").optJSONArray("email").get(0).toString() != null) {
                                 Utility.toast(this@ProfileActivity, jsonObj.optJSONObject("errors").optJSONArray("email").get(0).toString())
                             }
@@ -100,7 +101,7 @@ class ProfileActivity : AppCompatActivity() {
                             try {
                                 Utility.toast(this@ProfileActivity, jsonObj!!.optJSONObject("errors").optJSONArray("name").get(0).toString())
                             } catch (e1: Exception) {
-                                Utility.toast(this@ProfileActivity, jsonObj!!.optJSONObject("errors").optJSONArray("password").get(0).toString())
+                                Utility.toast(this@ProfileActivity, jsonObj!!.optJSONObject("errors")?.optJSONArray("password")?.optString(0) ?: jsonObj.optString("message"))
                             }
                         }
                     } else {
@@ -167,12 +168,9 @@ class ProfileActivity : AppCompatActivity() {
                 }
             }
 
-            // A network failure is handled like a 401: stored preferences are cleared and the
-            // dashboard replaces this screen.
+            // A network failure keeps the session and the cached user; only its message is shown.
             override fun onFailure(call: Call<User>, t: Throwable) {
-                SharedHelper.clearSharedPreferences(this@ProfileActivity)
-                startActivity(Intent(this@ProfileActivity, DashBoardActivity::class.java))
-                finish()
+                Utility.toast(this@ProfileActivity, t.message)
             }
         })
     }

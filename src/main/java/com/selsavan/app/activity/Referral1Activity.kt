@@ -107,9 +107,10 @@ class Referral1Activity : AppCompatActivity() {
         apiService.submitReferralNew(referral_text_input.text.toString(),deviceIMEI).enqueue(object : Callback<ReferralResponse> {
             override fun onResponse(call: Call<ReferralResponse>, response: Response<ReferralResponse>) {
                 loader.load(false)
+                // An error answer carries no body: the Error toast is shown and the user stays.
+                val mess = response.body()?.message ?: return Toast.makeText(this@Referral1Activity, "Error", Toast.LENGTH_SHORT).show()
                 // A message containing "already" means the server already holds a code for this
                 // device. That code is shown and stored, and the user stays on this screen.
-                val mess = response.body()!!.message!!
                 if (mess.contains("already")) {
                     tvError.visibility = View.VISIBLE
                     val errorMsg =
@@ -217,8 +218,9 @@ class Referral1Activity : AppCompatActivity() {
     fun doPermissionGrantedStuffs() {
         //Have an  object of TelephonyManager
         val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        //Get IMEI Number of Phone
-        val IMEINumber: String = tm.getDeviceId()
+        //Get IMEI Number of Phone; Android 10 and later refuse it to apps and a phone without
+        //telephony has none: deviceIMEI then stays "" and a submit shows the Error toast
+        val IMEINumber: String = try { tm.getDeviceId() ?: "" } catch (e: SecurityException) { "" }
         deviceIMEI = IMEINumber
         Log.d("dddddd",""+IMEINumber)
     }

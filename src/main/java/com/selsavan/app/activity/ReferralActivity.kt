@@ -101,6 +101,8 @@ class ReferralActivity : AppCompatActivity() {
         apiInterface.submitReferralNew(referral_text_input.text.toString(), deviceIMEI).enqueue(object : Callback<ReferralResponse> {
             override fun onResponse(call: Call<ReferralResponse>, response: Response<ReferralResponse>) {
                 loader.load(false)
+                // An error answer carries no body: the Error toast is shown and the user stays.
+                if (response.body()?.message == null) return Toast.makeText(this@ReferralActivity, "Error", Toast.LENGTH_SHORT).show()
 
                 // A message containing "already" means the server already holds a referral for
                 // this device. Stay on screen, show the returned code and store it so later clicks
@@ -172,7 +174,7 @@ class ReferralActivity : AppCompatActivity() {
                                 e.printStackTrace()
                             }
                         }
-                        Utility.toast(this@ReferralActivity, json!!.optString("message"))
+                        if (json != null) Utility.toast(this@ReferralActivity, json.optString("message"))
                     } else {
                         try {
                             val jsonObject = JSONObject(response.errorBody()!!.string())
@@ -252,8 +254,9 @@ class ReferralActivity : AppCompatActivity() {
     fun doPermissionGrantedStuffs() {
         val telephonyManager = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // This is reached only after READ_PHONE_STATE is confirmed granted, either in loadIMEI or
-        // in onRequestPermissionsResult.
-        val imeiNumber: String = telephonyManager.deviceId
+        // in onRequestPermissionsResult. Android 10 and later refuse the IMEI to apps and a phone
+        // without telephony has none: deviceIMEI then stays "" and a submit shows the Error toast.
+        val imeiNumber: String = try { telephonyManager.deviceId ?: "" } catch (e: SecurityException) { "" }
         deviceIMEI=imeiNumber
         Log.d("dddddd","${imeiNumber}")
     }

@@ -84,10 +84,9 @@ class RegisterActivity : AppCompatActivity() {
             val hashMap = HashMap<String, String>()
             hashMap["email"] = register_email_edt.text.toString().trim()
             hashMap["name"] = name_edt.text.toString().trim()
-            // The mobile number sent is the one passed in the "phone" extra, not the current text
-            // of mobile_edt, so edits in the field are not submitted. Without that extra, phone is
-            // null and this line throws.
-            hashMap["mobile"] = phone!!.trim()
+            // The mobile number sent is the validated text of mobile_edt, which the "phone" extra
+            // only fills in.
+            hashMap["mobile"] = mobile_edt.text.toString().trim()
             hashMap["login_by"] = "manual"
             hashMap["device_id"] = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
             // Concatenation turns a null token into the text "null" rather than failing.
@@ -172,8 +171,8 @@ class RegisterActivity : AppCompatActivity() {
                         Utility.setUser(response.body()!!)
                         SharedHelper.putKey(this@RegisterActivity, "referral", "" + Utility.getUser()!!.referral)
 
-                        // The OTP screen gets the field text and the selected country code, which
-                        // may differ from the values sent at registration.
+                        // The OTP screen gets the field text and the selected country code, as sent
+                        // at registration.
                         startActivity(Intent(this@RegisterActivity, OTPVerifyNewUserActivity::class.java).putExtra("mobile", mobile_edt.text.toString().trim()).putExtra("country_code", ccp.getSelectedCountryCodeAsInt()))
                         finish()
                     }

@@ -181,8 +181,8 @@ class SignUpPhoneActivity : AppCompatActivity() {
                     call: Call<VerifyPhoneResponse?>,
                     response: Response<VerifyPhoneResponse?>
                 ) {
-                    // The loader is left up here and sendOTP shows it again, so one spinner covers
-                    // both requests.
+                    // The loader is left up here (unless the connection is gone) and sendOTP shows
+                    // it again, so one spinner covers both requests.
                     if (response.isSuccessful) {
                         val data1 = HashMap<String, String>()
                         // Unlike the verify request, sendOTP carries the client credentials and
@@ -197,6 +197,7 @@ class SignUpPhoneActivity : AppCompatActivity() {
                         if (connectingToInternet) {
                             sendOTP(data1)
                         } else if (!connectingToInternet) {
+                            loader.load(false)
                             Utility.showInternetDialog(this@SignUpPhoneActivity)
                         }
 

@@ -105,9 +105,7 @@ class SplashActivity : AppCompatActivity() {
                 // Every outcome ends in checkFirstTime, so the splash always moves on, whether the
                 // user is logged in or not.
                 if(!response.isSuccessful && response.errorBody()!=null){
-                    if(response.code()==401) {
-                        checkFirstTime()
-                    }
+                    checkFirstTime()
                 }else if (response.isSuccessful){
                     Utility.user = response.body()!!
                     Thread(Runnable {

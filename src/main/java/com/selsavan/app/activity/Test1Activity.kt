@@ -3,6 +3,7 @@ package com.selsavan.app.activity
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.selsavan.app.R
@@ -47,7 +48,17 @@ class Test1Activity : AppCompatActivity() {
             }
         }
         login_btn.setOnClickListener {
-            validation()
+            if (validation()) {
+                val mobile = HashMap<String, String>()
+                mobile["client_id"] = Utility.CLIENT_ID
+                mobile["client_secret"] = Utility.CLIENT_SECRET
+                mobile["mobile"] = mobile_edt.text.toString()
+                mobile["country_code"] = "" + ccp.getSelectedCountryCodeAsInt()
+                mobile["device_token"] = deviceToken
+                mobile["device_type"] = "android"
+                mobile["device_id"] = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+                checkMob(mobile)
+            }
         }
     }
 

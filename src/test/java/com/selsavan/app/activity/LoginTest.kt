@@ -167,4 +167,19 @@ class LoginTest : AuthSteps() {
         assertNull(Utility.isLogin(login))
         assertNull(login.getSharedPreferences("newscards", 0).getString(Utility.MY_LOGGEDIN, null))
     }
+
+    @Test
+    fun aRefusalThatIsNotJsonLeavesTheSignInScreensStanding() {
+        for (path in listOf("auth/mobile/check", "auth/otp/send", "auth/otp/verify")) backend.answer(path, 422, "not json")
+        val otp = start<OTPVerifyActivity>(Intent().putExtra("mobile", mobile).putExtra("country_code", 91).putExtra("login", true))
+        otp.findViewById<View>(R.id.tv_resend).performClick()
+        otp.submit(R.id.verify_btn, R.id.otp_text to "123456")
+        val screens = listOf(start<LoginPhoneNewActivity>(), start<LoginPhoneActivity>(), otp)
+        for (screen in screens.take(2)) screen.submit(R.id.login_btn, R.id.mobile_edt to mobile)
+        idle()
+        for (screen in screens) {
+            assertNull(screen.next())
+            assertFalse(screen.isFinishing)
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
@@ -116,6 +117,19 @@ class OtherScreensTest : AppTest() {
     }
 
     @Test
+    fun referral1ShowsErrorAndStaysWhenTheCodeOrTheImeiIsRefused() {
+        backend.answer("referrals", 422, "not json")
+        for (imeiRefused in listOf(false, true)) {
+            ShadowToast.reset()
+            shadowOf(app.getSystemService(TelephonyManager::class.java)).setReadPhoneStatePermission(!imeiRefused)
+            val screen = openReferral1()
+            submitCode(screen, "FRIEND1")
+            assertEquals("Error", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(screen).nextStartedActivity)
+        }
+    }
+
+    @Test
     fun baseUpdateCheckSaysF1AndNothingMoreWhenNoUpdateIsOut() {
         Robolectric.buildActivity(BaseUpdateCheckActivity::class.java).setup()
         idle(3)
@@ -124,7 +138,7 @@ class OtherScreensTest : AppTest() {
     }
 
     @Test
-    fun test1OnlyChecksTheMobileNumber() {
+    fun test1ChecksTheMobileNumberThenSendsAnUnknownOneToRegistration() {
         val screen = Robolectric.buildActivity(Test1Activity::class.java).setup().get()
         val mobile = screen.findViewById<EditText>(R.id.mobile_edt)
         val valid = screen.getString(R.string.valid_mobile)
@@ -133,11 +147,14 @@ class OtherScreensTest : AppTest() {
             screen.findViewById<View>(R.id.login_btn).performClick()
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
         }
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         mobile.setText("9876543210")
         screen.findViewById<View>(R.id.login_btn).performClick()
-        idle(3)
+        idle()
         assertEquals(3, ShadowToast.shownToastCount())
-        assertNull(shadowOf(screen).nextStartedActivity)
+        val form = shadowOf(screen).nextStartedActivity
+        assertEquals(RegisterActivity::class.java.name, form.component!!.className)
+        assertEquals("9876543210", form.getStringExtra("phone"))
     }
 
     @Test

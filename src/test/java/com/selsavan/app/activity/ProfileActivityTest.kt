@@ -6,6 +6,7 @@ import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.utils.Utility
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,5 +54,25 @@ class ProfileActivityTest : AppTest() {
         assertNull(Utility.isLogin(app))
         assertTrue(profile.isFinishing)
         assertEquals(DashBoardActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRefusalWithoutFieldErrorsShowsItsMessage() {
+        signIn()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        idle()
+        backend.answer("account", 422, "{\"message\":\"Try again later\"}")
+        assertEquals("Try again later", save(profile, "Ravi", "ravi@example.com"))
+    }
+
+    @Test
+    fun aNetworkFailureKeepsTheSession() {
+        val token = signIn()
+        backend.stop()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        idle()
+        assertEquals(token, Utility.isLogin(app))
+        assertFalse(profile.isFinishing)
+        assertNull(shadowOf(profile).nextStartedActivity)
     }
 }

@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowToast
 class ReferralActivityTest : AppTest() {
 
     /** Opens the referral screen from Account, allows reading this phone's IMEI and submits the code. */
-    private fun refer(code: String): ReferralActivity {
+    private fun refer(code: String, imei: String? = "356938035643809"): ReferralActivity {
         val dash = dashboard(R.id.nav_account)
         dash.findViewById<View>(R.id.referral_view).performClick()
         val screen = Robolectric.buildActivity(ReferralActivity::class.java, shadowOf(dash).nextStartedActivity).setup().get()
-        shadowOf(screen.getSystemService(TelephonyManager::class.java)).setDeviceId("356938035643809")
+        shadowOf(screen.getSystemService(TelephonyManager::class.java)).setDeviceId(imei)
         shadowOf(screen.application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         screen.onRequestPermissionsResult(0, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
         screen.findViewById<EditText>(R.id.referral_text_input).setText(code)
@@ -54,5 +54,15 @@ class ReferralActivityTest : AppTest() {
         val screen = refer("9000000001")
         assertFalse(screen.isFinishing)
         assertEquals(app.getString(R.string.referral_msg, "9876543210"), screen.findViewById<TextView>(R.id.tvError).text)
+    }
+
+    @Test
+    fun aRefusedCodeOrAPhoneWithoutAnImeiShowsErrorAndStays() {
+        backend.answer("referrals", 422, "not json")
+        for (imei in listOf("356938035643809", null)) {
+            ShadowToast.reset()
+            assertFalse(refer("9876543210", imei).isFinishing)
+            assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        }
     }
 }

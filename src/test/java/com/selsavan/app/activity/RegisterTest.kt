@@ -117,4 +117,15 @@ class RegisterTest : AuthSteps() {
         assertEquals(signUp.getString(R.string.there_is_no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertNull(signUp.next())
     }
+
+    @Test
+    fun theTypedMobileNumberIsTheOneRegistered() {
+        for ((form, typed) in listOf(registerForm() to "9876500002", start<RegisterActivity>() to "9876500003")) {
+            form.submit(R.id.register_btn, R.id.name_edt to "Asha", R.id.register_email_edt to "$typed@example.com", R.id.mobile_edt to typed)
+            idle()
+            assertEquals(typed, form.next()!!.getStringExtra("mobile"))
+            assertEquals("success", api().checkMobileNumberExistance(hashMapOf("mobile" to typed)).execute().body()!!.type)
+        }
+        assertEquals("not_registered", api().checkMobileNumberExistance(hashMapOf("mobile" to mobile)).execute().body()!!.type)
+    }
 }

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class SplashActivityTest : AppTest() {
 
@@ -34,5 +35,18 @@ class SplashActivityTest : AppTest() {
 
         SharedHelper.putKey(app, "display_style", "grid")
         assertEquals(RegularNewsFormatActivity::class.java.name, routeFromSplash().component!!.className)
+    }
+
+    @Test
+    fun aServerErrorOnTheUsersDetailsStillRoutesOn() {
+        signIn()
+        backend.answer("account", 500, "Server error")
+        assertEquals(LanguageChooseActivity::class.java.name, routeFromSplash().component!!.className)
+    }
+
+    @Test
+    fun aReleaseBuildStartsNoDebugInspector() {
+        idle(3)
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("stetho").map { it.msg })
     }
 }
