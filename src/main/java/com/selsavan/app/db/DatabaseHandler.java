@@ -97,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 result = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 }

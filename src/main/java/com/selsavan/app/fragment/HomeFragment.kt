@@ -108,11 +108,12 @@ class HomeFragment : Fragment() {
                                     FoodShotsDB.getInstance(requireContext())!!.category().getAll().categories
 
                                 // An empty cached list leaves the grid unset here, and the network
-                                // response fills it instead.
+                                // response fills it instead. A grid the response already filled
+                                // keeps the fresh list.
                                 if (!rest.isEmpty()) {
                                     activity!!.runOnUiThread(
                                         Runnable {
-                                            if (requireView().findViewById<RecyclerView>(R.id.topics_rv) != null) {
+                                            if (this@HomeFragment.view != null && requireView().findViewById<RecyclerView>(R.id.topics_rv).adapter == null) {
 
                                                 requireView().findViewById<RecyclerView>(R.id.topics_rv).adapter =
                                                     TopicsAdapter(rest, requireContext())
@@ -139,8 +140,8 @@ class HomeFragment : Fragment() {
                 }
             }
             thread.start()
-            // This is enqueued without waiting for the cache thread, and both set the topics_rv
-            // adapter when they finish.
+            // This is enqueued without waiting for the cache thread. The response sets the
+            // topics_rv adapter when it arrives, and the cache only while the response has not.
             getCategories()
 
         } else if (!ni) {
@@ -161,7 +162,7 @@ class HomeFragment : Fragment() {
                                         .getAll().categories
                                 activity!!.runOnUiThread(
                                     Runnable {
-                                        if (requireView().findViewById<RecyclerView>(R.id.topics_rv) != null) {
+                                        if (this@HomeFragment.view?.findViewById<RecyclerView>(R.id.topics_rv) != null) {
 
                                             requireView().findViewById<RecyclerView>(R.id.topics_rv).adapter =
                                                 TopicsAdapter(rest, requireContext())
@@ -211,8 +212,9 @@ class HomeFragment : Fragment() {
                     gotoLogin()
                 } else if (login_status_fg) {
                     // Utility.user is filled by getUserDetails. Interest "0" opens the interest
-                    // picker, "1" opens My Feed, and any other value does nothing.
-                    when (Utility.user!!.interest){
+                    // picker, "1" opens My Feed, and any other value, or no user details yet, does
+                    // nothing.
+                    when (Utility.user?.interest){
                         "0" -> {
                             gotoInterests()
                         }
@@ -282,6 +284,7 @@ class HomeFragment : Fragment() {
                 // The loader is hidden before any branch, so it clears on error responses as well
                 // as on success.
                 loader.load(false)
+                if (view == null) return
                 // Error bodies are parsed as JSON and their "message" field is shown. A body that
                 // doesn't parse shows the exception text instead. An unsuccessful response with no
                 // error body matches neither branch and changes nothing.
@@ -327,7 +330,7 @@ class HomeFragment : Fragment() {
                                     // The whole list is stored as one CategoriesFeed, which is the
                                     // shape getAll().categories reads back. Deleting first keeps
                                     // only the newest list.
-                                    FoodShotsDB.getInstance(requireContext())!!.category().insert(
+                                    FoodShotsDB.getInstance(context ?: return)!!.category().insert(
                                         CategoriesFeed(response.body()!!.category))
                                 }
                             }

@@ -418,9 +418,9 @@ class MyFragment : Fragment() {
                             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                             override fun onPageSelected(position: Int) {
-                                if (test != null) {
-                                    // test is indexed by page position, so the title list needs at
-                                    // least as many entries as there are images.
+                                // test is indexed by page position; a page past the last title
+                                // shows none.
+                                if (test != null && position < test!!.size) {
                                     if (test!![position].length > 2) {
                                         requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
                                         requireView().findViewById<TextView>(R.id.tv_title).text =
@@ -592,7 +592,7 @@ class MyFragment : Fragment() {
 
                 requireView().findViewById<LinearLayout>(R.id.app_lb).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.app_lb_g).setVisibility(View.GONE)
-                requireView().findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                requireView().findViewById<AdView>(R.id.adView).visibility = if (post.has_poll == "true") View.GONE else View.VISIBLE
 
                 requireView().findViewById<LinearLayout>(R.id.lstore).setVisibility(View.GONE)
 
@@ -668,8 +668,8 @@ class MyFragment : Fragment() {
 
         requireView().findViewById<ImageView>(R.id.feed_like_img)
             .setOnClickListener(View.OnClickListener {
-                // Acts only while no like is recorded locally. When online, updatePost calls
-                // db.addLikes before sending its request.
+                // Acts only while no like is recorded locally. updatePost calls db.addLikes once
+                // the server has taken a like.
                 if (!db!!.isLikes(post.id)) {
                     isMyLogin()
                     // The login flag is re-read on each tap, so a login finished elsewhere takes
@@ -803,7 +803,7 @@ class MyFragment : Fragment() {
 
                 requireView().findViewById<LinearLayout>(R.id.app_lb).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.app_lb_g).setVisibility(View.GONE)
-                requireView().findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                requireView().findViewById<AdView>(R.id.adView).visibility = if (post.has_poll == "true") View.GONE else View.VISIBLE
 
                 requireView().findViewById<LinearLayout>(R.id.lstore).setVisibility(View.GONE)
 
@@ -867,16 +867,16 @@ class MyFragment : Fragment() {
 
                 requireView().findViewById<TextView>(R.id.swipe_content_txt)
                     .setVisibility(View.INVISIBLE)
+                requireView().findViewById<CircleIndicator>(R.id.circle).setVisibility(View.GONE)
+                requireView().findViewById<LinearLayout>(R.id.llcircle).setVisibility(View.GONE)
 
                 val bmp: Bitmap
                 bmp = loadBitmapFromView(requireContext(), requireView().findViewById<LinearLayout>(R.id.llShare))
 
                 requireView().findViewById<LinearLayout>(R.id.app_lb).setVisibility(View.GONE)
-                requireView().findViewById<CircleIndicator>(R.id.circle).setVisibility(View.GONE)
-                requireView().findViewById<LinearLayout>(R.id.llcircle).setVisibility(View.GONE)
 
                 requireView().findViewById<LinearLayout>(R.id.app_lb_g).setVisibility(View.GONE)
-                requireView().findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                requireView().findViewById<AdView>(R.id.adView).visibility = if (post.has_poll == "true") View.GONE else View.VISIBLE
 
                 requireView().findViewById<LinearLayout>(R.id.lstore).setVisibility(View.GONE)
 
@@ -968,8 +968,6 @@ class MyFragment : Fragment() {
         if (isInternet) {
             val input = HashMap<String, String>()
             input["post_id"] = post.id
-            // Recorded locally before the server answers. Offline taps never reach this line.
-            db!!.addLikes(post.id)
             input["status"] = status
 
             var call: Call<SuccessResponse> =
@@ -981,6 +979,10 @@ class MyFragment : Fragment() {
             call.enqueue(object : Callback<SuccessResponse> {
 
                 override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
+                    // Only a like the server took is recorded locally; an unlike records nothing.
+                    if (response.isSuccessful && like == "1" && status == "1") db!!.addLikes(post.id)
+                    // With its feed gone there is nothing left to undo.
+                    if (activity == null) return
                     // A non-2xx response with an error body undoes the change; one without an
                     // error body keeps it.
                     if (!response.isSuccessful && response.errorBody() != null) {
@@ -1001,6 +1003,7 @@ class MyFragment : Fragment() {
 
                 // Network failures undo the change as well.
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
+                    if (activity == null) return
                     revokeChanges(like, status)
                 }
             })
@@ -1026,11 +1029,13 @@ class MyFragment : Fragment() {
             // The answer is the option text, not its position.
             input["answer"] = ans
             val call = ApiClient.getRetrofit().create(ApiInterface::class.java).poll(input)
+            // Further taps send nothing while this vote is out.
+            fg_sub_poll = false
             call.enqueue(object : Callback<PollResponse> {
 
                 override fun onResponse(call: Call<PollResponse>, response: Response<PollResponse>) {
-                    // Only HTTP 200 counts as a vote. Other codes and failures leave fg_sub_poll
-                    // true, so the user can vote again.
+                    // Only HTTP 200 counts as a vote. Other codes and failures set fg_sub_poll
+                    // true again, so the user can vote again.
                     if (response.code() == 200) {
 
                         // The first stored result is kept. Later results update the screen but not
@@ -1045,8 +1050,10 @@ class MyFragment : Fragment() {
                         Utility.toast(context, "" + response.body()!!.message)
 
                         // Blocks further votes from this view. On recreation, the stored-result
-                        // check in onViewCreated does the same.
+                        // check in onViewCreated does the same, and shows the stored result on a
+                        // view that was gone when this answer came.
                         fg_sub_poll = false
+                        if (view == null) return
 
                         val df = DecimalFormat("##.#")
                         for (i in 0 until animal.length()) {
@@ -1083,10 +1090,10 @@ class MyFragment : Fragment() {
                                     ) + "%)"
                             }
                         }
-                    }
+                    } else fg_sub_poll = true
                 }
 
-                override fun onFailure(call: Call<PollResponse>, t: Throwable) {}
+                override fun onFailure(call: Call<PollResponse>, t: Throwable) { fg_sub_poll = true }
             })
         } else if (!isInternet) {
             Utility.showInternetDialog(requireContext())
@@ -1129,6 +1136,8 @@ class MyFragment : Fragment() {
 
 
                     FeedActivity.adapter.notifyDataSetChanged()
+                    // A card whose view is gone shows the undone like when it is built again.
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.feed_like_img)
                         .setImageResource(R.drawable.ic_like)
 
@@ -1152,6 +1161,7 @@ class MyFragment : Fragment() {
                             post
                         )].likes.toInt() + 1).toString()
                     FeedActivity.adapter.notifyDataSetChanged()
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.feed_like_img)
                         .setImageResource(R.drawable.ic_pink_like)
 
@@ -1223,7 +1233,7 @@ class MyFragment : Fragment() {
             cachePath.mkdirs()
             // overwrites this image every time
             val stream = FileOutputStream("$cachePath/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1266,7 +1276,7 @@ class MyFragment : Fragment() {
             cachePath.mkdirs()
             // overwrites this image every time
             val stream = FileOutputStream("$cachePath/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1303,7 +1313,7 @@ class MyFragment : Fragment() {
             cachePath.mkdirs()
             // overwrites this image every time
             val stream = FileOutputStream("$cachePath/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1437,7 +1447,7 @@ class MyFragment : Fragment() {
             cachePath.mkdirs()
             // overwrites this image every time
             val stream = FileOutputStream("$cachePath/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1564,7 +1574,7 @@ class MyFragment : Fragment() {
             cachePath.mkdirs()
             // overwrites this image every time
             val stream = FileOutputStream("$cachePath/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: Exception) {
             e.printStackTrace()

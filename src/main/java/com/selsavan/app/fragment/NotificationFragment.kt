@@ -68,6 +68,7 @@ class NotificationFragment : Fragment() {
                 // Hidden first so that every outcome dismisses the loader, including error bodies
                 // and empty lists.
                 loader.load(false)
+                if (view == null) return
 
                 if (!response.isSuccessful && response.errorBody() != null) {
 

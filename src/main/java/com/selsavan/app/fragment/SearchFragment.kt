@@ -85,10 +85,9 @@ class SearchFragment : Fragment() {
         })
 
         requireView().search_clear_img.setOnClickListener {
-            // Resetting every interest to "0" makes later searches carry no category filter. This
-            // reads the lateinit adapter, so a category list must have been loaded before the
-            // clear button is tapped.
-            for (i in adapter.category)
+            // Resetting every interest to "0" makes later searches carry no category filter. With
+            // no category list loaded yet there is nothing to reset.
+            if (::adapter.isInitialized) for (i in adapter.category)
                 i.interest = "0"
             requireView().search_edt.text = Editable.Factory.getInstance().newEditable("")
             clearSearchResult()
@@ -110,7 +109,7 @@ class SearchFragment : Fragment() {
                         .category().all.categories
 
                     activity!!.runOnUiThread {
-                        if (requireView().search_topics_rv != null) {
+                        if (this@SearchFragment.view?.search_topics_rv != null) {
                             adapter =
                                 SearchAdapter(
                                     categoryFeed1,
@@ -140,7 +139,7 @@ class SearchFragment : Fragment() {
                         .category().all.categories
 
                     activity!!.runOnUiThread {
-                        if (requireView().search_topics_rv != null) {
+                        if (this@SearchFragment.view?.search_topics_rv != null) {
                             adapter =
                                 SearchAdapter(
                                     categoryFeed1,
@@ -177,7 +176,7 @@ class SearchFragment : Fragment() {
                     .category().all.categories
 
                 activity!!.runOnUiThread {
-                    if (requireView().search_topics_rv != null) {
+                    if (view?.search_topics_rv != null) {
                         adapter =
                             SearchAdapter(
                                 categoryFeed1,
@@ -206,6 +205,7 @@ class SearchFragment : Fragment() {
                     // The loader is hidden on every outcome, including network failure in
                     // onFailure.
                     loader.load(false)
+                    if (view == null) return
                     when {
                         response.isSuccessful -> {
                             if (response.body()?.category == null || response.body()?.category?.size != 0) {
@@ -231,7 +231,7 @@ class SearchFragment : Fragment() {
                                                 .category().deleteAll()
                                         }
 
-                                        FoodShotsDB.getInstance(context!!)!!.category()
+                                        FoodShotsDB.getInstance(context ?: return@Thread)!!.category()
                                             .insert(
                                                 CategoriesFeed(
                                                     response.body()!!.category
@@ -284,14 +284,16 @@ class SearchFragment : Fragment() {
                     response: Response<PostResponse?>
                 ) {
                     loader.load(false)
+                    if (view == null) return
                     when {
                         response.isSuccessful -> {
                             // A response that arrives after the field has been emptied is dropped,
-                            // so it can't replace the category grid that clearing restored.
-                            if (requireView().search_edt != null && requireView().search_edt.text.toString().isNotEmpty()) {
+                            // so it can't replace the category grid that clearing restored, and so
+                            // is one for an older query than the field's text.
+                            if (requireView().search_edt != null && requireView().search_edt.text.toString().isNotEmpty() && call.request().url().queryParameter("search") == requireView().search_edt.text.toString().trim()) {
                                 // When there is a posts list, it replaces the held results instead
-                                // of being appended to them.
-                                if (response.body()?.posts == null || response.body()?.posts?.size != 0) {
+                                // of being appended to them. No list counts as an empty one.
+                                if (!response.body()?.posts.isNullOrEmpty()) {
                                     feedList.clear()
                                     feedList.addAll(response.body()!!.posts!!)
                                     requireView().search_topics_rv.adapter =
@@ -337,11 +339,13 @@ class SearchFragment : Fragment() {
 
     /**
      * Returns the id of the last category whose interest is "1". With interests "0", "1", "1", the
-     * third category's id is sent. With none selected, the result is "".
+     * third category's id is sent. With none selected, or no category list loaded yet, the result
+     * is "".
      */
     private fun getCategoryId(): String {
 
         var selectedCategory: Category? = null
+        if (!::adapter.isInitialized) return ""
         for (i in adapter.category)
             if (i.interest != null && i.interest == "1")
                 selectedCategory = i

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.FeedActivity
@@ -74,6 +75,27 @@ class HomeFragmentTest : AppTest() {
         assertEquals(Utility.MY_FEED, feed.getStringExtra(Utility.FEED_TYPE))
         assertEquals(app.getString(R.string.my_feed), feed.getStringExtra("title"))
         assertEquals(listOf("146", "145", "144"), cards(feed))
+    }
+
+    @Test
+    fun myFeedBeforeTheUsersDetailsArriveOpensNothing() {
+        signIn()
+        Utility.user = null
+        backend.answer("account", 500, "down")
+        val dash = dashboard()
+        dash.findViewById<View>(R.id.my_feed_lt).performClick()
+        assertNull(shadowOf(dash).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingHomeBeforeTheTopicsArriveIsNoCrash() {
+        val dash = dashboard(R.id.nav_account)
+        for (tab in listOf(R.id.nav_home, R.id.nav_account)) {
+            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
+            dash.supportFragmentManager.executePendingTransactions()
+        }
+        idle()
+        assertEquals("AccountFragment", dash.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
     }
 
     @Test

@@ -57,6 +57,14 @@ class MyFragmentTest : CardsTest() {
         assertTrue(shadowOf(video).lastLoadData.data.contains("https://www.youtube.com/embed/aqz-KE-bpKQ"))
     }
 
+    @Test
+    fun aGalleryWithFewerTitlesThanImagesPagesToItsLastImage() {
+        reseed { seedPost(it, "152").addProperty("gallery_titles", "Dusk,Glow") }
+        val gallery = card(openCategory("9"), 0)
+        gallery.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        assertEquals(View.GONE, gallery.findViewById<View>(R.id.tv_title).visibility)
+    }
+
     /** A vote from another phone; this phone's ANDROID_ID, which Robolectric leaves unset, is set too. */
     private fun otherDeviceVotes(answer: String) {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-phone")
@@ -105,6 +113,33 @@ class MyFragmentTest : CardsTest() {
         assertEquals(R.drawable.ic_pink_like, shadowOf(post.findViewById<ImageView>(R.id.feed_like_img).drawable).createdFromResId)
         val served = api().getSingleFeeds("106", "10", "0", "").execute().body()!!.posts!![0]
         assertEquals("1" to "1", served.likes to served.like)
+    }
+
+    @Test
+    fun anUnlikeKeepsNoLikeOnThePhoneSoTheButtonLikesAgain() {
+        signIn()
+        api().like(mapOf("post_id" to "106", "status" to "1")).execute()
+        card(openCategory("1"), 0).findViewById<View>(R.id.feed_like_img).performClick()
+        idle()
+        val like = card(openCategory("1"), 0).findViewById<ImageView>(R.id.feed_like_img)
+        assertEquals(R.drawable.ic_like, shadowOf(like.drawable).createdFromResId)
+        like.performClick()
+        assertEquals(R.drawable.ic_pink_like, shadowOf(like.drawable).createdFromResId)
+    }
+
+    @Test
+    fun aFailedLikeAndAVoteAnsweredAfterTheirCardsLeftShowWhenTheyComeBack() {
+        signIn()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-phone")
+        backend.answer("posts/like", 500, "down")
+        val feed = openCategory("1")
+        card(feed, 0).findViewById<View>(R.id.feed_like_img).performClick()
+        card(feed, 1).findViewById<View>(R.id.tv_poll_opt1).performClick()
+        pager(feed).setCurrentItem(4, false)
+        idle()
+        pager(feed).setCurrentItem(0, false)
+        assertEquals(R.drawable.ic_like, shadowOf(card(feed, 0).findViewById<ImageView>(R.id.feed_like_img).drawable).createdFromResId)
+        assertEquals("Yes (100%)", text(card(feed, 1), R.id.tv_poll_opt1))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selsavan.app.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.app
@@ -10,8 +11,10 @@ import com.selsavan.app.activity.cards
 import com.selsavan.app.activity.dashboard
 import com.selsavan.app.activity.signedOut
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class NotificationFragmentTest : AppTest() {
 
@@ -28,5 +31,16 @@ class NotificationFragmentTest : AppTest() {
         assertEquals("true", feed.getStringExtra("fcm"))
         assertEquals(app.getString(R.string.nav_notification), feed.getStringExtra("title"))
         assertEquals("138", cards(feed).first())
+    }
+
+    @Test
+    fun leavingBeforeTheListArrivesIsNoCrashAndHidesTheLoader() {
+        val dash = dashboard()
+        for (tab in listOf(R.id.nav_notification, R.id.nav_home)) {
+            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
+            dash.supportFragmentManager.executePendingTransactions()
+        }
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 }

@@ -9,10 +9,13 @@ import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.DashBoardActivity
 import com.selsavan.app.activity.FeedActivity
+import com.selsavan.app.activity.app
 import com.selsavan.app.activity.cards
+import com.selsavan.app.activity.dashboard
 import com.selsavan.app.activity.shownRowTexts
 import com.selsavan.app.adapter.SearchAdapter
 import com.selsavan.app.model.Post
+import com.selsavan.app.room.FoodShotsDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +73,40 @@ class SearchFragmentTest : AppTest() {
         search.requireView().findViewById<EditText>(R.id.search_edt).setText("lake")
         idle()
         assertEquals(View.VISIBLE, nothingFound.visibility)
+    }
+
+    @Test
+    fun anAnswerWithoutPostsSaysNothingFound() {
+        backend.answer("posts", 200, "{}")
+        searchIn(0, "lake")
+        assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.no_search_lt).visibility)
+    }
+
+    @Test
+    fun beforeAnyCategoryListAWordSearchesAllAndClearEmptiesTheField() {
+        backend.answer("categories", 500, "down")
+        Thread { FoodShotsDB.getInstance(app)!!.category().deleteAll() }.apply { start(); join() }
+        search = dashboard(R.id.nav_search).supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+        val field = search.requireView().findViewById<EditText>(R.id.search_edt)
+        field.setText("lake")
+        idle()
+        assertEquals(setOf("131", "152"), search.feedList.map { it.id }.toSet())
+        search.requireView().findViewById<View>(R.id.search_clear_img).performClick()
+        assertEquals("", field.text.toString())
+    }
+
+    @Test
+    fun leavingBeforeTheCategoriesOrResultsArriveIsNoCrash() {
+        val dash = dashboard()
+        fun go(tab: Int) {
+            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
+            dash.supportFragmentManager.executePendingTransactions()
+        }
+        go(R.id.nav_search); go(R.id.nav_home); idle()
+        go(R.id.nav_search); idle()
+        search = dash.supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+        search.requireView().findViewById<EditText>(R.id.search_edt).setText("lake")
+        go(R.id.nav_home); idle()
+        assertEquals("HomeFragment", dash.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
     }
 }
