@@ -58,9 +58,7 @@ class RegularNewsFormatActivityTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         fun listRows(ads: String): Pair<RegularNewsListActivity, RecyclerView> {
             SharedHelper.putKey(app, "ads_enable", ads)
-            val list = Robolectric.buildActivity(RegularNewsListActivity::class.java,
-                Intent(app, RegularNewsListActivity::class.java).putExtra("cid", "1")).setup().get()
-            idle()
+            val list = openList("1")
             return list to list.findViewById(R.id.recycler_view)
         }
         // Category 1's first page leaves out its two newest posts (106, 105).
