@@ -8,6 +8,8 @@ import com.selsavan.app.utils.Utility
 
 // Replaces the cached feed of the current feed type with the loaded list
 class FeedPostsCacheTask internal constructor(private val callback: FeedPostsCallback) : Runnable {
+    // Copied where the callback builds this task, on the UI thread, so later pages can't change it mid-save.
+    private val feedList = ArrayList(callback.activity.feedList)
 
     /**
      * Runs off the UI thread. Any other feed type writes nothing.
@@ -23,21 +25,21 @@ class FeedPostsCacheTask internal constructor(private val callback: FeedPostsCal
                 }
             }
             // The whole list is stored, ad placeholders included.
-            FoodShotsDB.getInstance(callback.activity)!!.trending().insert(TrendingFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.trending().insert(TrendingFeed(feedList))
         } else if (feedtype == Utility.BOOKMARKS) {
             if (FoodShotsDB.getInstance(callback.activity)!!.bookmarks() != null) {
                 if (FoodShotsDB.getInstance(callback.activity)!!.bookmarks().getAll() != null) {
                     FoodShotsDB.getInstance(callback.activity)!!.bookmarks().deleteAll()
                 }
             }
-            FoodShotsDB.getInstance(callback.activity)!!.bookmarks().insert(BookmarksFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.bookmarks().insert(BookmarksFeed(feedList))
         } else if (feedtype == Utility.all_FEED) {
             if (FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed() != null) {
                 if (FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().getAll() != null) {
                     FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().deleteAll()
                 }
             }
-            FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().insert(AllNewsFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().insert(AllNewsFeed(feedList))
         }
     }
 }

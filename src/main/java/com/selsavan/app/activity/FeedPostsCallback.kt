@@ -71,7 +71,7 @@ class FeedPostsCallback internal constructor(internal val activity: FeedActivity
                 FeedActivity.adapter.notifyDataSetChanged()
                 // Advances by 10 per page, whatever number of posts came back.
                 activity.skip = activity.skip + 10
-                // The cache write runs on its own thread and reads feedList after this point.
+                // The cache write runs on its own thread, with a copy of feedList taken here.
                 val task = FeedPostsCacheTask(this)
                 Thread(task).start()
             } else if (activity.feedList.size == 0) {

@@ -11,6 +11,8 @@ import com.selsavan.app.utils.Utility
  * feedList.
  */
 class FirstPostsSaveRunnable(val callback: FirstPostsCallback) : Runnable{
+    // Copied where the callback builds this task, on the UI thread, so later pages can't change it mid-save.
+    private val feedList = ArrayList(callback.activity.feedList)
 
     override fun run() {
 
@@ -25,21 +27,21 @@ class FirstPostsSaveRunnable(val callback: FirstPostsCallback) : Runnable{
             }
             // Inserts even when nothing was deleted, so the first save creates the snapshot. A
             // missing or unknown type saves nothing.
-            FoodShotsDB.getInstance(callback.activity)!!.trending().insert(TrendingFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.trending().insert(TrendingFeed(feedList))
         }else if (type == Utility.BOOKMARKS){
             if (FoodShotsDB.getInstance(callback.activity)!!.bookmarks() != null){
                 if (FoodShotsDB.getInstance(callback.activity)!!.bookmarks().all != null){
                     FoodShotsDB.getInstance(callback.activity)!!.bookmarks().deleteAll()
                 }
             }
-            FoodShotsDB.getInstance(callback.activity)!!.bookmarks().insert(BookmarksFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.bookmarks().insert(BookmarksFeed(feedList))
         }else if (type == Utility.all_FEED){
             if (FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed() != null){
                 if (FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().all != null){
                     FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().deleteAll()
                 }
             }
-            FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().insert(AllNewsFeed(callback.activity.feedList))
+            FoodShotsDB.getInstance(callback.activity)!!.allNewsFeed().insert(AllNewsFeed(feedList))
         }
 
 

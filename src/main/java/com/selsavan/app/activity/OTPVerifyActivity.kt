@@ -191,7 +191,8 @@ class OTPVerifyActivity : AppCompatActivity() {
                         }
                     } else if (response.isSuccessful) {
                         loader.load(false)
-                        response.body()!!.type.equals("success")
+                        // Any other type means no OTP was sent, so its message is shown.
+                        if (!response.body()!!.type.equals("success")) Utility.toast(this@OTPVerifyActivity, response.body()!!.message)
                     }
 
                 }

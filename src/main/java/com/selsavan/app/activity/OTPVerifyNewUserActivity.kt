@@ -483,7 +483,8 @@ class OTPVerifyNewUserActivity : AppCompatActivity() {
                         } else if (response.isSuccessful) {
                             loader.load(false)
 
-                            response.body()!!.type.equals("success")
+                            // Any other type means no OTP was sent, so its message is shown.
+                            if (!response.body()!!.type.equals("success")) Utility.toast(this@OTPVerifyNewUserActivity, response.body()!!.message)
                         }
                     }
 

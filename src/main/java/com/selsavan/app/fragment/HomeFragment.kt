@@ -48,6 +48,7 @@ class HomeFragment : Fragment() {
     val sharedPrefFile = "newscards"
     lateinit var connectionHelper: ConnectionHelper
     lateinit var loader: Loader
+    var categoriesAnswered = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -126,8 +127,9 @@ class HomeFragment : Fragment() {
                                 activity!!.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         // With no cached list the loader stays up until
-                                        // getCategories hides it in onResponse or onFailure.
-                                        loader.load(true)
+                                        // getCategories hides it in onResponse or onFailure,
+                                        // unless that answer came first.
+                                        if (!categoriesAnswered) loader.load(true)
                                     }
                                 })
                             }
@@ -271,7 +273,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun getCategories() {
-
+        categoriesAnswered = false
 
         val call: Call<CategoryResponse> =
             ApiClient.getRetrofit().create(ApiInterface::class.java).getCategories()
@@ -284,6 +286,7 @@ class HomeFragment : Fragment() {
                 // The loader is hidden before any branch, so it clears on error responses as well
                 // as on success.
                 loader.load(false)
+                categoriesAnswered = true
                 if (view == null) return
                 // Error bodies are parsed as JSON and their "message" field is shown. A body that
                 // doesn't parse shows the exception text instead. An unsuccessful response with no
@@ -343,6 +346,7 @@ class HomeFragment : Fragment() {
             override fun onFailure(call: Call<CategoryResponse>, t: Throwable) {
 
                 loader.load(false)
+                categoriesAnswered = true
 
             }
 

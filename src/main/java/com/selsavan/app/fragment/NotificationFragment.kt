@@ -111,9 +111,10 @@ class NotificationFragment : Fragment() {
 
             }
 
-            // Network or parsing failures only hide the loader; no message is shown.
+            // Network or parsing failures hide the loader and show their message.
             override fun onFailure(call: Call<NotificationResponse>, t: Throwable) {
                 loader.load(false)
+                Utility.toast(context, t.message)
             }
         })
         
