@@ -72,6 +72,12 @@ fun AppTest.dashboard(tab: Int = R.id.nav_home): DashBoardActivity {
     return dash
 }
 
+/** Chooses this bottom tab and puts its fragment on screen at once, before any answer comes. */
+fun DashBoardActivity.choose(tab: Int) {
+    findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
+    supportFragmentManager.executePendingTransactions()
+}
+
 /** The posts that FeedActivity shows when opened with this intent. */
 fun AppTest.cards(intent: Intent): List<String> {
     val feed = Robolectric.buildActivity(FeedActivity::class.java, intent).setup().get()

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.FeedActivity
@@ -15,6 +14,7 @@ import com.selsavan.app.activity.RegularNewsFormatActivity
 import com.selsavan.app.activity.api
 import com.selsavan.app.activity.app
 import com.selsavan.app.activity.cards
+import com.selsavan.app.activity.choose
 import com.selsavan.app.activity.dashboard
 import com.selsavan.app.activity.signIn
 import com.selsavan.app.activity.internetDialogs
@@ -90,10 +90,7 @@ class HomeFragmentTest : AppTest() {
     @Test
     fun leavingHomeBeforeTheTopicsArriveIsNoCrash() {
         val dash = dashboard(R.id.nav_account)
-        for (tab in listOf(R.id.nav_home, R.id.nav_account)) {
-            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
-            dash.supportFragmentManager.executePendingTransactions()
-        }
+        for (tab in listOf(R.id.nav_home, R.id.nav_account)) dash.choose(tab)
         idle()
         assertEquals("AccountFragment", dash.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
     }

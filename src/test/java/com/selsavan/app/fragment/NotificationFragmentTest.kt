@@ -3,11 +3,11 @@ package com.selsavan.app.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
 import com.selsavan.app.activity.app
 import com.selsavan.app.activity.cards
+import com.selsavan.app.activity.choose
 import com.selsavan.app.activity.dashboard
 import com.selsavan.app.activity.signedOut
 import org.junit.Assert.assertEquals
@@ -36,10 +36,7 @@ class NotificationFragmentTest : AppTest() {
     @Test
     fun leavingBeforeTheListArrivesIsNoCrashAndHidesTheLoader() {
         val dash = dashboard()
-        for (tab in listOf(R.id.nav_notification, R.id.nav_home)) {
-            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
-            dash.supportFragmentManager.executePendingTransactions()
-        }
+        for (tab in listOf(R.id.nav_notification, R.id.nav_home)) dash.choose(tab)
         idle()
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }

@@ -3,14 +3,13 @@ package com.selsavan.app.fragment
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.selsavan.app.AppTest
 import com.selsavan.app.R
-import com.selsavan.app.activity.DashBoardActivity
 import com.selsavan.app.activity.FeedActivity
 import com.selsavan.app.activity.app
 import com.selsavan.app.activity.cards
+import com.selsavan.app.activity.choose
 import com.selsavan.app.activity.dashboard
 import com.selsavan.app.activity.shownRowTexts
 import com.selsavan.app.adapter.SearchAdapter
@@ -19,7 +18,6 @@ import com.selsavan.app.room.FoodShotsDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.FileReader
 
@@ -30,11 +28,7 @@ class SearchFragmentTest : AppTest() {
 
     /** Opens the search tab and picks the category at [position]; then types [word]. */
     private fun searchIn(position: Int, word: String) {
-        val dashboard = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
-        idle()
-        dashboard.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = R.id.nav_search
-        idle()
-        search = dashboard.supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+        search = dashboard(R.id.nav_search).supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
         topics.getChildAt(position).performClick()
         idle(1)
         search.requireView().findViewById<EditText>(R.id.search_edt).setText(word)
@@ -98,15 +92,11 @@ class SearchFragmentTest : AppTest() {
     @Test
     fun leavingBeforeTheCategoriesOrResultsArriveIsNoCrash() {
         val dash = dashboard()
-        fun go(tab: Int) {
-            dash.findViewById<BottomNavigationView>(R.id.bnView).selectedItemId = tab
-            dash.supportFragmentManager.executePendingTransactions()
-        }
-        go(R.id.nav_search); go(R.id.nav_home); idle()
-        go(R.id.nav_search); idle()
+        dash.choose(R.id.nav_search); dash.choose(R.id.nav_home); idle()
+        dash.choose(R.id.nav_search); idle()
         search = dash.supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
         search.requireView().findViewById<EditText>(R.id.search_edt).setText("lake")
-        go(R.id.nav_home); idle()
+        dash.choose(R.id.nav_home); idle()
         assertEquals("HomeFragment", dash.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
     }
 }
