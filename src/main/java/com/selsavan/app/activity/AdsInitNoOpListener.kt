@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Ads initialization listener that ignores the reported status.
  */
-internal object NewsDescriptionActivity1OnCreate1 : OnInitializationCompleteListener {
+internal object AdsInitNoOpListener : OnInitializationCompleteListener {
     override fun onInitializationComplete(status: InitializationStatus?) {
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton click listener; its clicks are ignored.
  */
-internal object NewsDescriptionActivity1DataInit5 : View.OnClickListener {
+internal object ViewPagerNoOpClickListener : View.OnClickListener {
     override fun onClick(view: View) {
     }
 

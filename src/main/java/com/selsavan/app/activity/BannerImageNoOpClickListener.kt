@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton click listener whose click does nothing.
  */
-internal object NewsDescriptionActivity1DataInit2 : View.OnClickListener {
+internal object BannerImageNoOpClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
     }
 }
