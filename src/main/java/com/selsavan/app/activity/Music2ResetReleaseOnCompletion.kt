@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Frees the player once playback ends; it cannot be reused.
  */
-object ResetReleaseOnCompletion2 : MediaPlayer.OnCompletionListener {
+object Music2ResetReleaseOnCompletion : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
         mp!!.reset()
         mp.release()

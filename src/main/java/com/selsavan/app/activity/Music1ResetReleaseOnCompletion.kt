@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Frees the player once playback ends; it cannot be reused.
  */
-object ResetReleaseOnCompletion1 : MediaPlayer.OnCompletionListener {
+object Music1ResetReleaseOnCompletion : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
         // Reset comes before release.
         mp!!.reset()
