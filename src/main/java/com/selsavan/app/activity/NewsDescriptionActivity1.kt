@@ -164,8 +164,7 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
     }
 
     public fun nativeAds() {
-        val applicationContext = applicationContext
-        val application: ProjectApplication = applicationContext as ProjectApplication
+        val application = applicationContext as ProjectApplication
         // Inflating and adding the ad view must happen on the UI thread, whatever thread calls
         // nativeAds.
         runOnUiThread(Runnable {
