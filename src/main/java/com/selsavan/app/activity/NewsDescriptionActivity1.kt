@@ -1592,16 +1592,9 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
                             Utility.toast(this@NewsDescriptionActivity1, e.message)
                         }
                     } else if (response.isSuccessful()) {
-                        var posts1 = response.body()
-                        val list_size = if (posts1 != null && posts1.posts != null) {
-                            posts1.posts!!.size
-                        } else {
-                            null
-                        }
                         // An empty page (size 0) leaves the list and adapter unchanged.
-                        if (list_size == null || list_size != 0) {
-                            var arr: MutableList<Post>
-                            arr = ArrayList()
+                        if (response.body()?.posts?.size != 0) {
+                            val arr: MutableList<Post> = ArrayList()
                             for (post in response.body()!!.posts!!) {
                                 // Drops the post whose id came in the "id" extra, so the post
                                 // already being shown is not listed again.
