@@ -1099,13 +1099,11 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
             val map = HashMap<String, String>()
             map["post_id"] = post.id
             map["status"] = status
-            val bookmarkCall =
-                ApiClient.getRetrofit().create(
-                    ApiInterface::class.java
-                ).bookmark(map)
             (if (like == "1") ApiClient.getRetrofit().create(
                 ApiInterface::class.java
-            ).like(map) else bookmarkCall).enqueue(object :
+            ).like(map) else ApiClient.getRetrofit().create(
+                ApiInterface::class.java
+            ).bookmark(map)).enqueue(object :
                 Callback<SuccessResponse> {
                 override fun onResponse(
                     call: Call<SuccessResponse>,
