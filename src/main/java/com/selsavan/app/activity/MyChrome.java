@@ -66,7 +66,7 @@ public class MyChrome extends WebChromeClient {
                 .getRequestedOrientation();
         this.mCustomViewCallback = paramCustomViewCallback;
         ((FrameLayout) ((Activity) this.cnt).getWindow().getDecorView())
-                .addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                .addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((Activity) this.cnt).getWindow().getDecorView().setSystemUiVisibility(
                 3846);
     }
