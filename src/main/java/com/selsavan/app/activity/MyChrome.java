@@ -50,21 +50,21 @@ public class MyChrome extends WebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         // A second show request while one is up only hides the current view and does not show the
         // new one.
         if (this.mCustomView != null) {
             onHideCustomView();
             return;
         }
-        this.mCustomView = paramView;
+        this.mCustomView = view;
         // Flags and orientation are saved before being changed so that onHideCustomView can put
         // them back.
         this.mOriginalSystemUiVisibility = ((Activity) this.cnt).getWindow()
                 .getDecorView().getSystemUiVisibility();
         this.mOriginalOrientation = ((Activity) this.cnt)
                 .getRequestedOrientation();
-        this.mCustomViewCallback = paramCustomViewCallback;
+        this.mCustomViewCallback = callback;
         ((FrameLayout) ((Activity) this.cnt).getWindow().getDecorView())
                 .addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((Activity) this.cnt).getWindow().getDecorView().setSystemUiVisibility(
