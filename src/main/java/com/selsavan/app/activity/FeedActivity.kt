@@ -192,7 +192,6 @@ class FeedActivity : AppCompatActivity() {
                 // preloaded native ads, the placeholder after the current card is removed before
                 // the user can reach it.
                 if(position+1< feedList.size&&feedList[position+1].title.contains("ads") ){
-                    val application= application
                     var c=application as? ProjectApplication
                     if (c?.alads!!.size==0){
                         feedList.removeAt(position+1)
@@ -548,19 +547,13 @@ class FeedActivity : AppCompatActivity() {
 
     fun nativeAds1(cnt: Context) {
         // Fill the ad view with the first preloaded native ad, if any
-var isProjectApplication=application is ProjectApplication
-var c=if (!isProjectApplication){
-    null
-}else{
-    application as ProjectApplication
-}
+        var c=application as? ProjectApplication
         if (c?.alads!!.size>0){
             // cnt1 cycles through 0..4. After the fifth fill it wraps back to 0.
             cnt1 += 1
             if (cnt1 == 5)
                 cnt1 = 0
             val adsLoad= AdsLoad()
-            var c=getApplication() as? ProjectApplication
             // The ad used is always the first one in the application's preloaded list.
             adsLoad.populateUnifiedNativeAdView1( c?.alads!![0], adView)
             bgthread()
