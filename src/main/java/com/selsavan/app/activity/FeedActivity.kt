@@ -214,7 +214,7 @@ class FeedActivity : AppCompatActivity() {
                     defaultSound = 0
                 }
 
-                // Any page change closes an open header, with the same slide-up animation test()
+                // Any page change closes an open header, with the same slide-up animation toggleHeader()
                 // uses.
                 if (ll_header.getVisibility() == View.VISIBLE) {
                     val animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_anim);
@@ -448,7 +448,7 @@ class FeedActivity : AppCompatActivity() {
         finish()
     }
 
-    fun test() {
+    fun toggleHeader() {
         val videoFont =
             Typeface.createFromAsset(this@FeedActivity.getAssets(), "fonts/ramabhadra.ttf")
         tvShowHeader.typeface = videoFont

@@ -254,7 +254,7 @@ class MyFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.swipe_content_txt).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.swipe_content_txt).text =
                 "Posted by " + post.read_more + " / " + post.time
-            (activity as FeedActivity).test()
+            (activity as FeedActivity).toggleHeader()
         })
 
         requireView().findViewById<TextView>(R.id.swipe_content_txt)
@@ -262,7 +262,7 @@ class MyFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.swipe_content_txt).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.swipe_content_txt).text =
                     "Posted by " + post.read_more + " / " + post.time
-                (activity as FeedActivity).test()
+                (activity as FeedActivity).toggleHeader()
             })
 
         requireView().findViewById<ImageView>(R.id.ivRegularNews)
@@ -483,7 +483,7 @@ class MyFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.swipe_content_txt).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.swipe_content_txt).text =
                     "Posted by " + post.read_more + " / " + post.time
-                (activity as FeedActivity).test()
+                (activity as FeedActivity).toggleHeader()
             })
 
 
@@ -529,7 +529,7 @@ class MyFragment : Fragment() {
                         View.VISIBLE
                     requireView().findViewById<TextView>(R.id.swipe_content_txt).text =
                         "Posted by " + post.read_more + " / " + post.time
-                    (activity as FeedActivity).test()
+                    (activity as FeedActivity).toggleHeader()
                 }
             })
 
