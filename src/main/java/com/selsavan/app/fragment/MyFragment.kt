@@ -81,7 +81,7 @@ class MyFragment : Fragment() {
 
     var db: DatabaseHandler? = null
     internal var myPager: MyPager? = null
-    internal var test: List<String>? = null
+    internal var galleryTitles: List<String>? = null
     var fg_pg_indicator = false
     val sharedPrefFile = "newscards"
 
@@ -341,13 +341,13 @@ class MyFragment : Fragment() {
                     if (post.gallery_titles != null) {
 
                         // Titles are used only when the raw string is longer than 5 characters;
-                        // for example, "a,b" (3) is ignored and the pager gets no titles. test
+                        // for example, "a,b" (3) is ignored and the pager gets no titles. galleryTitles
                         // keeps the same list so page changes can show each page's title.
                         if (post.gallery_titles.length > 5) {
                             val titles_array =
                                 post.gallery_titles.split(",")
 
-                            test = post.gallery_titles.split(",")
+                            galleryTitles = post.gallery_titles.split(",")
 
                             myPager = MyPager(context, parts, post.url, titles_array, this)
                         } else {
@@ -380,13 +380,13 @@ class MyFragment : Fragment() {
                         requireView().findViewById<LinearLayout>(R.id.llcircle).visibility = View.VISIBLE
                         fg_pg_indicator = true
                         requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
-                        if (test != null) {
+                        if (galleryTitles != null) {
                             // A title of 2 characters or fewer hides tv_title, for example an
                             // empty slot between two commas.
-                            if (test!![0].length > 2) {
+                            if (galleryTitles!![0].length > 2) {
                                 requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
                                 requireView().findViewById<TextView>(R.id.tv_title)
-                                    .setText(test!![0])
+                                    .setText(galleryTitles!![0])
                             } else {
                                 requireView().findViewById<TextView>(R.id.tv_title).visibility = View.GONE
                             }
@@ -410,7 +410,7 @@ class MyFragment : Fragment() {
                     requireView().findViewById<CircleIndicator>(R.id.circle)
                         .setViewPager(requireView().findViewById<HorizontalViewPager>(R.id.viewPager))
 
-                    if (test == null) {
+                    if (galleryTitles == null) {
                         requireView().findViewById<TextView>(R.id.tv_title).visibility = View.GONE
                     }
                     requireView().findViewById<HorizontalViewPager>(R.id.viewPager)
@@ -418,13 +418,13 @@ class MyFragment : Fragment() {
                             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                             override fun onPageSelected(position: Int) {
-                                // test is indexed by page position; a page past the last title
+                                // galleryTitles is indexed by page position; a page past the last title
                                 // shows none.
-                                if (test != null && position < test!!.size) {
-                                    if (test!![position].length > 2) {
+                                if (galleryTitles != null && position < galleryTitles!!.size) {
+                                    if (galleryTitles!![position].length > 2) {
                                         requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
                                         requireView().findViewById<TextView>(R.id.tv_title).text =
-                                            test!![position]
+                                            galleryTitles!![position]
                                     } else {
                                         requireView().findViewById<TextView>(R.id.tv_title).visibility = View.GONE
                                     }
