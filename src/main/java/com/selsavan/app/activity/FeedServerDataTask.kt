@@ -32,7 +32,6 @@ class FeedServerDataTask internal constructor(internal val activity: FeedActivit
             }
         }
         // Views may only be touched on the main thread, so the display step is posted there.
-        val feedServerCallback = FeedServerDataUiTask(this)
-        activity.runOnUiThread(feedServerCallback)
+        activity.runOnUiThread(FeedServerDataUiTask(this))
     }
 }
