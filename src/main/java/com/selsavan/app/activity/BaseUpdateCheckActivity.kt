@@ -125,9 +125,9 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1991 equals APP_UPDATE_REQUEST_CODE; any result other than RESULT_OK, including a user
+        // Any result other than RESULT_OK, including a user
         // cancel, shows the failure toast.
-        if (requestCode == 1991 && resultCode != RESULT_OK) {
+        if (requestCode == APP_UPDATE_REQUEST_CODE && resultCode != RESULT_OK) {
             // handle update failure
             Toast.makeText(
                 this,
