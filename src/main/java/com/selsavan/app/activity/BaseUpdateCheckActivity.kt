@@ -50,11 +50,11 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        f1()
+        checkUpdateAvailability()
         checkForAppUpdate()
     }
 
-    private fun f1() {
+    private fun checkUpdateAvailability() {
         Utility.toast(this, "f1")
         // Creates instance of the manager.
         val appUpdateManager = AppUpdateManagerFactory.create(this)
