@@ -130,7 +130,7 @@ class LoginPhoneNewActivity : AppCompatActivity() {
                     }
                 } else if (response.isSuccessful) {
                     loader.load(false)
-                    val apiResponse = response.body() as CheckMobileRes
+                    val apiResponse = response.body()!!
                     // A "success" type means the number is known, so the user goes to OTP login;
                     // any other type sends the number to registration instead.
                     if (apiResponse.type == "success") {
