@@ -41,8 +41,8 @@ class LoginPhoneNewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_new)
         loader = Loader(this@LoginPhoneNewActivity)
-        val font_Avo_black = Typeface.createFromAsset(assets, "fonts/Lato-Regular.ttf")
-        findViewById<TextView>(R.id.tv_invite).setTypeface(font_Avo_black)
+        val font_lato_regular = Typeface.createFromAsset(assets, "fonts/Lato-Regular.ttf")
+        findViewById<TextView>(R.id.tv_invite).setTypeface(font_lato_regular)
         // The logo is only replaced when a language is stored: "te" gets the white logo, any other
         // code the English one.
         if (SharedHelper.getKey(this@LoginPhoneNewActivity, "language") != null) {
