@@ -47,7 +47,7 @@ class OTPVerifyActivity : AppCompatActivity() {
         // Skip opens the dashboard without verifying or logging in and removes this screen from
         // the back stack.
         findViewById<TextView>(R.id.tv_skip).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(this@OTPVerifyActivity, DashBoardActivity::class.java))
                 finish()
 
@@ -58,7 +58,7 @@ class OTPVerifyActivity : AppCompatActivity() {
         // toast before the reply arrives.
         findViewById<TextView>(R.id.tv_resend).setOnClickListener(object : View.OnClickListener {
 
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 val hashMap = HashMap<String, String>()
 
@@ -123,7 +123,7 @@ class OTPVerifyActivity : AppCompatActivity() {
         val verify_btn = findViewById<Button>(R.id.verify_btn)
         verify_btn.setOnClickListener(object : View.OnClickListener {
 
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 // The OTP is sent only when the field isn't blank, and only when the device
                 // reports a connection. Otherwise the internet dialog is shown.
