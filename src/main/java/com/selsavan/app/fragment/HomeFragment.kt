@@ -253,7 +253,7 @@ class HomeFragment : Fragment() {
 
         if (requireView().findViewById<LinearLayout>(R.id.all_news_lt) != null) {
             requireView().findViewById<LinearLayout>(R.id.all_news_lt).setOnClickListener {
-                gotoFeed(Utility.All_FEED)
+                gotoFeed(Utility.all_FEED)
             }
 
         }

@@ -14,7 +14,6 @@ public class Utility {
     // SplashActivity puts for All News.
     public static final String FEED_TYPE = "feed_type";
     public static final String all_FEED = "feed";
-    public static final String All_FEED = all_FEED;
     public static final String MY_FEED = "my_feed";
     public static final String TRENDING = "trending";
     public static final String BOOKMARKS = "bookmarks";
