@@ -71,8 +71,8 @@ class AccountFragment : Fragment() {
         // A missing key defaults to Music1 (index 0), while an unrecognised stored value selects
         // None (index 2).
         if (SharedHelper.getKey(context!!, "sounds") != null) {
-            val lang = SharedHelper.getKey(context!!, "sounds")!!
-            if (lang.equals("Music1")) {
+            val sound = SharedHelper.getKey(context!!, "sounds")!!
+            if (sound.equals("Music1")) {
                 defaultSound = 0
             } else if (SharedHelper.getKey(context!!, "sounds")!!.equals("Music2")) {
                 defaultSound = 1
