@@ -20,7 +20,7 @@ import com.selsavan.app.model.Post
  * Shows search results with the same row layout and view ids as NotificationAdapter, but its items
  * are Posts.
  */
-class SearchResultAdapter(var context: Context, var notification: List<Post>) : RecyclerView.Adapter<SearchResultAdapter.ViewHolder>() {
+class SearchResultAdapter(var context: Context, var posts: List<Post>) : RecyclerView.Adapter<SearchResultAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchResultAdapter.ViewHolder {
 
@@ -39,19 +39,19 @@ class SearchResultAdapter(var context: Context, var notification: List<Post>) : 
             // it. The title comes from the search_result resource.
             context.startActivity(
                 Intent(context, FeedActivity::class.java)
-                    .putExtra("id",notification.get(position).id)
+                    .putExtra("id",posts.get(position).id)
                     .putExtra("fcm","true")
                     .putExtra("title",context.getString(R.string.search_result)))
 
         }
         // Fields are rebound on every call because holders are reused across different Posts.
-        holder.time_txt.text = notification.get(position).time
-        holder.title_txt.text = notification.get(position).title
-        Glide.with(context).load(notification.get(position).image).into(holder.post_img);
+        holder.time_txt.text = posts.get(position).time
+        holder.title_txt.text = posts.get(position).title
+        Glide.with(context).load(posts.get(position).image).into(holder.post_img);
     }
 
     override fun getItemCount(): Int {
-        return notification.size
+        return posts.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
