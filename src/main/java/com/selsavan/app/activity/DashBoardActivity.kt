@@ -66,7 +66,7 @@ class DashBoardActivity : AppCompatActivity() {
             val savedVersion: Long = savedVersionText.toLong()
             // Any difference, not just a higher value, prompts the update dialog. A stored 0
             // disables the prompt.
-            if (savedVersion != 0L && savedVersion != currentVersion.toLong()) {
+            if (savedVersion != 0L && savedVersion != currentVersion) {
                 checkUpdation()
             }
         }
@@ -297,7 +297,7 @@ class DashBoardActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val preferences: SharedPreferences = this!!.getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
+        val preferences: SharedPreferences = getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
         // Setting isChecked only highlights the item. It does not fire the selection listener, so
         // the shown fragment stays the same.
         val id = preferences.getInt(Utility.MY_TAB_INDEX, 0)
