@@ -125,8 +125,7 @@ class BaseUpdateCheckActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK, including a user
-        // cancel, shows the failure toast.
+        // Any result other than RESULT_OK, including a user cancel, shows the failure toast.
         if (requestCode == APP_UPDATE_REQUEST_CODE && resultCode != RESULT_OK) {
             // handle update failure
             Toast.makeText(

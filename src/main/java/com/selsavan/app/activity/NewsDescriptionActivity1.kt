@@ -83,7 +83,7 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
     /**
      * Gallery titles by page index. It is null unless gallery_titles is longer than 5 characters.
      */
-    internal var test: List<String>? = null
+    internal var galleryTitles: List<String>? = null
 
     /**
      * Must be assigned before whatsAppShare runs, because that method reads post_type and url.
@@ -393,10 +393,10 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
                     val temp_src_arr = post.gallery.split(",")
                     if (post.gallery_titles != null) {
                         // Titles are used only when the whole string is longer than 5 characters.
-                        // Otherwise test stays null and the pager gets no titles.
+                        // Otherwise galleryTitles stays null and the pager gets no titles.
                         if (post.gallery_titles.length > 5) {
                             val arr = post.gallery_titles.split(",")
-                            test = post.gallery_titles.split(",")
+                            galleryTitles = post.gallery_titles.split(",")
 
                             myPager = MyPager1(this@NewsDescriptionActivity1, temp_src_arr, post.url, arr)
                         } else {
@@ -427,12 +427,12 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
                         findViewById<View>(R.id.llcircle).visibility = View.VISIBLE
                         fg_pg_indicator = true
                         findViewById<View>(R.id.tv_title).visibility = View.VISIBLE
-                        if (test != null) {
+                        if (galleryTitles != null) {
                             // A page title is shown only when it is longer than 2 characters. The
                             // same rule applies on every page change below.
-                            if (test!![0].length > 2) {
+                            if (galleryTitles!![0].length > 2) {
                                 findViewById<View>(R.id.tv_title).visibility = View.VISIBLE
-                                (findViewById<View>(R.id.tv_title) as TextView).text = test!![0]
+                                (findViewById<View>(R.id.tv_title) as TextView).text = galleryTitles!![0]
                             } else {
                                 findViewById<View>(R.id.tv_title).visibility = View.GONE
                             }
@@ -455,12 +455,12 @@ class NewsDescriptionActivity1 : AppCompatActivity() {
                         override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
 
                         override fun onPageSelected(i: Int) {
-                            if (test != null) {
-                                // test is indexed by page position, so it needs at least as many
+                            if (galleryTitles != null) {
+                                // galleryTitles is indexed by page position, so it needs at least as many
                                 // comma-separated titles as there are images.
-                                if (test!![i].length > 2) {
+                                if (galleryTitles!![i].length > 2) {
                                     findViewById<View>(R.id.tv_title).visibility = View.VISIBLE
-                                    (findViewById<View>(R.id.tv_title) as TextView).text = test!![i]
+                                    (findViewById<View>(R.id.tv_title) as TextView).text = galleryTitles!![i]
                                 } else {
                                     findViewById<View>(R.id.tv_title).visibility = View.GONE
                                 }
