@@ -25,9 +25,14 @@ abstract class AppTest {
         backend = BackendStub.start(URI.create(BuildConfig.BASE_URL).port, "stubs/server/seed.json")
     }
 
+    /** A call still out is let land in this test first: its answer would reach the next test's looper. */
     @After
     fun stopBackend() {
-        backend.stop()
+        try {
+            idle(0)
+        } finally {
+            backend.stop()
+        }
     }
 
     /**

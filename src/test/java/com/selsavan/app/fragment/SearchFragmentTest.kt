@@ -41,7 +41,7 @@ class SearchFragmentTest : AppTest() {
         searchIn(8, "lake")
         assertEquals(listOf("Photos of the sunset over the lake"), topics.shownRowTexts(R.id.notification_title_txt))
 
-        // The answer parsed through ApiClient carries all 23 fields of the post (issue 5).
+        // The answer parsed through ApiClient carries all 23 fields of the post.
         val seed = JsonParser.parseReader(FileReader("stubs/server/seed.json")).asJsonObject
         val post = seed["categories"].asJsonArray[8].asJsonObject["posts"].asJsonArray[5].asJsonObject
         assertEquals(23, post.size())
